@@ -1,0 +1,248 @@
+package com.dradabex.kurzparkzonenwien.dataprocessing;
+
+import android.util.Log;
+
+import com.dradabex.kurzparkzonenwien.dataprocessing.util.ServerResponse;
+import com.dradabex.kurzparkzonenwien.logging.LogController;
+import com.dradabex.kurzparkzonenwien.logging.Logger;
+import com.dradabex.kurzparkzonenwien.persistence.FileType;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+/**
+ * Wraps HttpURLConnection. Request failures do not throw; they come back as a ServerResponse
+ * status: 503 when the connection is refused, 504 on a read or connect timeout (get only) and 500
+ * for anything else.
+ */
+public class HttpClient {
+    /**
+     * Timeout in milliseconds, 10 seconds for both connect and read.
+     */
+    public static final int TIMEOUT = 10000;
+    private Logger logger = new Logger(HttpClient.class.getSimpleName());
+
+    /**
+     * Joins entries as key=value with "&" between them. Only values are URL-encoded as UTF-8. For
+     * example {a="x y", b="1"} gives "a=x+y&b=1", in the map's iteration order. A non-String value
+     * throws ClassCastException, which the callers report as 500.
+     */
+    private String buildQueryString(final Map queryParams) throws UnsupportedEncodingException {
+        final StringBuilder queryString = new StringBuilder();
+        int queryParamCount = 0;
+        for (final Object o : queryParams.entrySet()) {
+            final Map.Entry entry = (Map.Entry) o;
+            queryString.append(entry.getKey() + "=" + URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+            queryParamCount++;
+            if (queryParamCount < queryParams.size()) {
+                queryString.append("&");
+            }
+        }
+        return queryString.toString();
+    }
+
+    /**
+     * Listed types map to fixed endpoints. Any other type throws UnsupportedOperationException,
+     * which getData, deleteData and postData call outside any try, so it reaches their caller.
+     */
+    private String getUrlConnection(FileType fileType) {
+        switch (fileType) {
+            case PARKSCHEINSTELLEN:
+                return "https://parkdata.example/parkscheinstellen/parkscheinstellen.txt";
+            case PARK_AND_RIDE:
+                return "https://parkdata.example/parkandride/parkandride.txt";
+            case KURZPARKZONEN:
+                return "https://parkdata.example/kurzparkzonenwien/kurzparkzonenwien.txt";
+            case KURZPARKSTREIFEN:
+                return "https://parkdata.example/kurzparkstreifen/kurzparkstreifen.txt";
+            case ANRAINERPARKPLAETZE:
+                return "https://parkdata.example/anrainerparkplaetze/anrainerparkplaetze.txt";
+            case GELTUNGSBEREICHE:
+                return "https://parkdata.example/parkpickerlgeltungsbereiche/parkpickerlgeltungsbereiche.txt";
+            case MD5_PARKSCHEINSTELLEN:
+                return "https://parkdata.example/parkscheinstellen/parkscheinstellen_md5.txt";
+            case MD5_PARK_AND_RIDE:
+                return "https://parkdata.example/parkandride/parkandride_md5.txt";
+            case MD5_KURZPARKZONEN:
+                return "https://parkdata.example/kurzparkzonenwien/kurzparkzonenwien_md5.txt";
+            case MD5_KURZPARKSTREIFEN:
+                return "https://parkdata.example/kurzparkstreifen/kurzparkstreifen_md5.txt";
+            case MD5_ANRAINERPARKPLAETZE:
+                return "https://parkdata.example/anrainerparkplaetze/anrainerparkplaetze_md5.txt";
+            case MD5_GELTUNGSBEREICHE:
+                return "https://parkdata.example/parkpickerlgeltungsbereiche/parkpickerlgeltungsbereiche_md5.txt";
+            case DATA_PRIVACY_CHECKBOX:
+                return "https://parkdata.example/confirmconsent";
+            default:
+                throw new UnsupportedOperationException
+                        (String.format("HttpClient.getUrlConnection: Filetype %s not supported.",
+                                fileType));
+        }
+    }
+
+    /**
+     * httpMethod must be exactly "POST" or "PUT"; any other value is caught below and returned as
+     * 500.
+     */
+    private ServerResponse performPostOrPut(final String url, final String content,
+                                            final String httpMethod, final String type) {
+        ServerResponse serverResponse;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+
+            // Content-Length must count encoded bytes, not chars; "ä" adds 2.
+            byte[] contentBytes = content.getBytes("UTF-8");
+
+            if ("POST".equals(httpMethod)) {
+                connection.setRequestMethod("POST");
+            } else if ("PUT".equals(httpMethod)) {
+                connection.setRequestMethod("PUT");
+            } else {
+                throw new UnsupportedOperationException("Unknown HttpMethod " + httpMethod);
+            }
+
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type",
+                    type + "; charset=UTF-8");
+
+            connection.setRequestProperty("Accept", "application/json");
+            connection.setRequestProperty("Content-Length", String.valueOf(contentBytes.length));
+
+            connection.getOutputStream().write(contentBytes);
+
+            serverResponse = readFromUrl(connection.getResponseCode(), connection);
+
+        } catch (ConnectException conEx) {
+            logger.log(conEx.getMessage(), true, Log.ERROR);
+            serverResponse = new ServerResponse(503);
+        } catch (Exception ex) {
+            logger.log(ex.getMessage(), true, Log.ERROR);
+            serverResponse = new ServerResponse(500);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
+
+        return serverResponse;
+    }
+
+    /**
+     * Reads the whole body into memory in chunks of 16384 chars. The InputStreamReader uses the
+     * platform default charset.
+     */
+    private ServerResponse readFromUrl(int responseCode, HttpURLConnection connection)
+            throws IOException {
+        // Error responses carry their body in the error stream
+        Reader reader;
+        // For error statuses getInputStream throws, so those bodies are read from the error
+        // stream. getErrorStream returns null when there is no error body, and the resulting
+        // exception becomes a 500 in the callers.
+        if (responseCode < 300) {
+            reader = new InputStreamReader(connection.getInputStream());
+        } else {
+            reader = new InputStreamReader(connection.getErrorStream());
+        }
+
+        int result;
+        StringBuffer sb = new StringBuffer(16384);
+        char[] read = new char[16384];
+
+        while ((result = reader.read(read)) >= 0) {
+            sb.append(read, 0, result);
+        }
+
+        return new ServerResponse(responseCode, sb.toString());
+    }
+
+    /**
+     * Sends a DELETE request. A null queryParams sends the plain URL.
+     */
+    public ServerResponse delete(String url, final Map queryParams) {
+        logger.log("delete()", LogController.isLoggingEnabled(), Log.INFO);
+        ServerResponse serverResponse;
+        HttpURLConnection connection = null;
+        try {
+            // A non-null map always adds "?", even when the map is empty.
+            connection = queryParams != null ?
+                    (HttpURLConnection)
+                            new URL(url + "?" + buildQueryString(queryParams)).openConnection()
+                    : (HttpURLConnection) new URL(url).openConnection();
+            connection.setReadTimeout(TIMEOUT);
+            connection.setRequestProperty("Content-Type", "text/plain");
+            connection.setRequestMethod("DELETE");
+
+            serverResponse = readFromUrl(connection.getResponseCode(), connection);
+        } catch (ConnectException conEx) {
+            serverResponse = new ServerResponse(503);
+        } catch (Exception ex) {
+            serverResponse = new ServerResponse(500);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
+
+        return serverResponse;
+    }
+
+    public ServerResponse deleteData(Map parameter, FileType fileType) {
+        logger.log("deleteData(" + fileType.toString() + ")", LogController.isLoggingEnabled(), Log.INFO);
+        return delete(getUrlConnection(fileType), parameter);
+    }
+
+    /**
+     * Sends a GET request with both timeouts. A null queryParams requests the plain URL.
+     */
+    public ServerResponse get(final String url, final Map queryParams) {
+        logger.log("get()", LogController.isLoggingEnabled(), Log.INFO);
+        ServerResponse serverResponse;
+        HttpURLConnection connection = null;
+        try {
+            connection = queryParams != null ? (HttpURLConnection)
+                    new URL(url + "?" + buildQueryString(queryParams)).openConnection()
+                    : (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
+            connection.setDoInput(true);
+            connection.setDoOutput(false);
+
+            serverResponse = readFromUrl(connection.getResponseCode(), connection);
+        } catch (ConnectException conEx) {
+            serverResponse = new ServerResponse(503);
+        } catch (SocketTimeoutException stoEx) {
+            serverResponse = new ServerResponse(504);
+        } catch (Exception ex) {
+            serverResponse = new ServerResponse(500);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
+
+        return serverResponse;
+    }
+
+    public ServerResponse getData(FileType fileType) {
+        logger.log("getData(" + fileType.toString() + ")", LogController.isLoggingEnabled(), Log.INFO);
+        return get(getUrlConnection(fileType), null);
+    }
+
+    /**
+     * The body is always sent as application/json with a UTF-8 charset.
+     */
+    public ServerResponse postData(String postData, FileType fileType) {
+        logger.log("postData(" + fileType.toString() + ")", LogController.isLoggingEnabled(), Log.INFO);
+        return performPostOrPut(getUrlConnection(fileType), postData, "POST", "application/json");
+    }
+
+}

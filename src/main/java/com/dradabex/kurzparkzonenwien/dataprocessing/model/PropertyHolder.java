@@ -1,0 +1,17 @@
+package com.dradabex.kurzparkzonenwien.dataprocessing.model;
+
+import com.dradabex.kurzparkzonenwien.persistence.FileType;
+
+import java.util.Map;
+
+/**
+ * Per-catalog description. Every implementation shown maps property-name strings to int values.
+ */
+public interface PropertyHolder {
+    FileType getFileMarker();
+    int getHandlerFlag();
+    FileType getMD5Marker();
+    Map getObjectProperties();
+    int getIconResource();
+    int getTitleProperty();
+}

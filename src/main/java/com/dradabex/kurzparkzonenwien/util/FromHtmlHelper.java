@@ -1,0 +1,20 @@
+package com.dradabex.kurzparkzonenwien.util;
+
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+
+public class FromHtmlHelper {
+
+    /**
+     * Android N added the overload that takes flags. LEGACY mode keeps the older one-argument
+     * behaviour.
+     */
+    public static Spanned fromHtml(String callText) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+            return Html.fromHtml(callText, Html.FROM_HTML_MODE_LEGACY);
+        }else{
+            return Html.fromHtml(callText);
+        }
+    }
+}
