@@ -31,10 +31,10 @@ public class CatalogFragment extends Fragment
      */
     private void initCheckedStates(View fragmentLayoutView)
     {
-        final CheckBox parkscheinCheckBox = fragmentLayoutView.findViewById(R.id.checkboxParkscheinstellen);
-        final CheckBox parkandrideCheckBox = fragmentLayoutView.findViewById(R.id.checkboxCapacity);
-        final RadioButton kurzparkzonenRadioButton = (AppCompatRadioButton) fragmentLayoutView.findViewById(R.id.radioShowParkingZones);
-        final RadioButton geltungsbereicheRadioButton = (AppCompatRadioButton) fragmentLayoutView.findViewById(R.id.radioShowGeltungsbereiche);
+        final CheckBox parkscheinCheckBox = fragmentLayoutView.findViewById(R.id.catalog_parkscheinstellen);
+        final CheckBox parkandrideCheckBox = fragmentLayoutView.findViewById(R.id.catalog_park_and_ride);
+        final RadioButton kurzparkzonenRadioButton = (AppCompatRadioButton) fragmentLayoutView.findViewById(R.id.kpz_radioButton);
+        final RadioButton geltungsbereicheRadioButton = (AppCompatRadioButton) fragmentLayoutView.findViewById(R.id.ppz_radioButton);
 
         // Each catalog counts as active when its flag appears anywhere in this string; the checks
         // are independent, so several boxes can be set.

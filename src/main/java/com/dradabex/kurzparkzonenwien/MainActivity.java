@@ -64,6 +64,7 @@ import com.dradabex.kurzparkzonenwien.dataprocessing.CheckUpdateResult;
 import com.dradabex.kurzparkzonenwien.dataprocessing.DataCollectorResult;
 import com.dradabex.kurzparkzonenwien.dataprocessing.DataCollectorTask;
 import com.dradabex.kurzparkzonenwien.dataprocessing.DownloadMd5SumTask;
+import com.dradabex.kurzparkzonenwien.dataprocessing.UrlDefinitions;
 import com.dradabex.kurzparkzonenwien.dataprocessing.model.AppMode;
 import com.dradabex.kurzparkzonenwien.dataprocessing.model.DataHolder;
 import com.dradabex.kurzparkzonenwien.dataprocessing.model.PropertyHolderFactory;
@@ -713,9 +714,9 @@ public class MainActivity extends AppCompatActivity
 		removeTileOverlays();
 
 		if (catalogFlags.contains(String.valueOf(CatalogFlags.KURZPARKZONEN.getFlag()))) {
-			kpzPpzTileProvider = new KpzPpzTileProvider("https://parking-tiles.example/kurzparkzonenwientiles");
+			kpzPpzTileProvider = new KpzPpzTileProvider(UrlDefinitions.KPZ_TILE_URL);
 		} else {
-			kpzPpzTileProvider = new KpzPpzTileProvider("https://parking-tiles.example/parkpickerlgeltungsbereichetiles");
+			kpzPpzTileProvider = new KpzPpzTileProvider(UrlDefinitions.PPZ_TILE_URL);
 		}
 		tileOverlayOptions = new TileOverlayOptions();
 		tileOverlayOptions.tileProvider(kpzPpzTileProvider);
@@ -1213,7 +1214,7 @@ public class MainActivity extends AppCompatActivity
 	public void hideSnippetView() {
 		lastDisplayType = null;
 		if (snippetFragment != null) {
-			RelativeLayout snippetContainer = (RelativeLayout) snippetFragment.getActivity().findViewById(R.id.snippetViewContainer);
+			RelativeLayout snippetContainer = (RelativeLayout) snippetFragment.getActivity().findViewById(R.id.snippet_container);
 			snippetContainer.setVisibility(View.GONE);
 
 			if (googleMap != null) {
@@ -1235,7 +1236,7 @@ public class MainActivity extends AppCompatActivity
 	@Override
 	public void onAdLoaded() {
 		if (snippetFragment == null) return;
-		View view = snippetFragment.getActivity().findViewById(R.id.snippetViewContainer);
+		View view = snippetFragment.getActivity().findViewById(R.id.snippet_container);
 		if (view != null) {
 			view.requestLayout();
 		}

@@ -56,31 +56,31 @@ public class HttpClient {
     private String getUrlConnection(FileType fileType) {
         switch (fileType) {
             case PARKSCHEINSTELLEN:
-                return "https://parkdata.example/parkscheinstellen/parkscheinstellen.txt";
+                return UrlDefinitions.PARKSCHEINSTELLEN_URL;
             case PARK_AND_RIDE:
-                return "https://parkdata.example/parkandride/parkandride.txt";
+                return UrlDefinitions.SACKERL_URL;
             case KURZPARKZONEN:
-                return "https://parkdata.example/kurzparkzonenwien/kurzparkzonenwien.txt";
+                return UrlDefinitions.KURZPARKZONEN_URL;
             case KURZPARKSTREIFEN:
-                return "https://parkdata.example/kurzparkstreifen/kurzparkstreifen.txt";
+                return UrlDefinitions.KURZPARKSTREIFEN_URL;
             case ANRAINERPARKPLAETZE:
-                return "https://parkdata.example/anrainerparkplaetze/anrainerparkplaetze.txt";
+                return UrlDefinitions.ANRAINERPARKPLAETZE_URL;
             case GELTUNGSBEREICHE:
-                return "https://parkdata.example/parkpickerlgeltungsbereiche/parkpickerlgeltungsbereiche.txt";
+                return UrlDefinitions.GELTUNGSBEREICHE_URL;
             case MD5_PARKSCHEINSTELLEN:
-                return "https://parkdata.example/parkscheinstellen/parkscheinstellen_md5.txt";
+                return UrlDefinitions.MD5_PARKSCHEINSTELLEN_URL;
             case MD5_PARK_AND_RIDE:
-                return "https://parkdata.example/parkandride/parkandride_md5.txt";
+                return UrlDefinitions.MD5_PARKANDRIDE_URL;
             case MD5_KURZPARKZONEN:
-                return "https://parkdata.example/kurzparkzonenwien/kurzparkzonenwien_md5.txt";
+                return UrlDefinitions.MD5_KURZPARKZONEN_URL;
             case MD5_KURZPARKSTREIFEN:
-                return "https://parkdata.example/kurzparkstreifen/kurzparkstreifen_md5.txt";
+                return UrlDefinitions.MD5_KURZPARKSTREIFEN_URL;
             case MD5_ANRAINERPARKPLAETZE:
-                return "https://parkdata.example/anrainerparkplaetze/anrainerparkplaetze_md5.txt";
+                return UrlDefinitions.MD5_ANRAINERPARKPLAETZE_URL;
             case MD5_GELTUNGSBEREICHE:
-                return "https://parkdata.example/parkpickerlgeltungsbereiche/parkpickerlgeltungsbereiche_md5.txt";
+                return UrlDefinitions.MD5_GELTUNGSBEREICH_URL;
             case DATA_PRIVACY_CHECKBOX:
-                return "https://parkdata.example/confirmconsent";
+                return UrlDefinitions.DATA_PRIVACY_POST_DELETE_URL;
             default:
                 throw new UnsupportedOperationException
                         (String.format("HttpClient.getUrlConnection: Filetype %s not supported.",
@@ -240,7 +240,7 @@ public class HttpClient {
     /**
      * The body is always sent as application/json with a UTF-8 charset.
      */
-    public ServerResponse postData(String postData, FileType fileType) {
+    public ServerResponse postData(String postData, FileType fileType) throws IOException {
         logger.log("postData(" + fileType.toString() + ")", LogController.isLoggingEnabled(), Log.INFO);
         return performPostOrPut(getUrlConnection(fileType), postData, "POST", "application/json");
     }

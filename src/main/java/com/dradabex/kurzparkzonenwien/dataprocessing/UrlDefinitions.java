@@ -8,9 +8,10 @@ public class UrlDefinitions {
 
 	/**
 	 * Every URL below is built from this value when the class initializes, so changing it moves
-	 * every endpoint, including DATA_PRIVACY_POST_DELETE_URL.
+	 * every endpoint, including DATA_PRIVACY_POST_DELETE_URL. The system property
+	 * kurzparkzonenwien.baseUrl overrides it, e.g. to point runs and tests at a local server.
 	 */
-	public static final String BASE_URL = "https://data-server.example";
+	public static final String BASE_URL = System.getProperty("kurzparkzonenwien.baseUrl", "https://data-server.example");
 
 	/* base urls for data */
 	public static final String KPZ_TILE_URL = BASE_URL + "/kurzparkzonenwientiles";

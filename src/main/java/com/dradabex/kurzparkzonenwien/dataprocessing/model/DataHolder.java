@@ -174,7 +174,7 @@ public class DataHolder {
      *            flag indicating the desired catalog
      * @return list object that represents the desired catalog
      */
-    public static List getPointItemsByFlag(final int flag) {
+    public static List<MarkerOptions> getPointItemsByFlag(final int flag) {
     	if (flag == CatalogFlags.PARKSCHEINSTELLEN.getFlag()) {
     		// Returns the live static list, so callers' additions and removals affect the stored
     		// catalog.
@@ -191,7 +191,7 @@ public class DataHolder {
      * 
      * @return list of Anrainerparkplaetze
      */
-    public static List getAnrainerparkplaetzeItems() {
+    public static List<ExtendedPolylineOptions> getAnrainerparkplaetzeItems() {
 		// The live static list is returned, not a copy.
 		return anrainerparkplaetzeItemList;
 	}
@@ -201,7 +201,7 @@ public class DataHolder {
      * 
      * @return list of Kurzparkstreifen
      */
-	public static List getKurzparkstreifenItems() {
+	public static List<ExtendedPolylineOptions> getKurzparkstreifenItems() {
 		return kurzparkstreifenItemList;
 	}
 	
@@ -210,7 +210,7 @@ public class DataHolder {
      * 
      * @return list of Kurzparkzonen
      */
-	public static List getKurzparkzonenItemList() {
+	public static List<ExtendedPolygonOptions> getKurzparkzonenItemList() {
 		return kurzparkzonenItemList;
 	}
 	
@@ -219,7 +219,7 @@ public class DataHolder {
 	 * 
 	 * @return list of Geltungsbereiche
 	 */
-	public static List getGeltungsbereicheItemList() {
+	public static List<ExtendedPolygonOptions> getGeltungsbereicheItemList() {
 		return geltungsbereicheItemList;
 	}
 
@@ -526,7 +526,7 @@ public class DataHolder {
 	 * 
 	 * @return the flags of the scheduled catalogs
 	 */
-	public static List getScheduledFlags() {
+	public static List<Character> getScheduledFlags() {
 		// Returns the live list, which holds Character values added by scheduleCatalog.
 		return scheduledFlags;
 	}

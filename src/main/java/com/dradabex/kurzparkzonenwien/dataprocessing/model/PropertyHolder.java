@@ -11,7 +11,7 @@ public interface PropertyHolder {
     FileType getFileMarker();
     int getHandlerFlag();
     FileType getMD5Marker();
-    Map getObjectProperties();
+    Map<String, Integer> getObjectProperties();
     int getIconResource();
     int getTitleProperty();
 }

@@ -1,0 +1,8 @@
+package com.dradabex.kurzparkzonenwien.listeners;
+
+/**
+ * Told when the AsyncTask it works for has been cancelled.
+ */
+public interface OnAsycTaskCancelledListener {
+    void onAsyncTaskCancelled();
+}

@@ -1,0 +1,19 @@
+// Stand-in for android-maps-extensions' TileOverlayOptions: it keeps state in memory and renders
+// or fetches nothing.
+package com.androidmapsextensions;
+
+import com.google.android.gms.maps.model.TileProvider;
+
+public class TileOverlayOptions {
+
+    private TileProvider tileProvider;
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+
+    public TileProvider getTileProvider() {
+        return tileProvider;
+    }
+}

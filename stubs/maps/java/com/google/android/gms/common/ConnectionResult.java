@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' ConnectionResult: it keeps state in memory and renders or
+// fetches nothing. Only the status codes that the app compares against are here.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
+    public static final int SERVICE_DISABLED = 3;
+    public static final int SERVICE_INVALID = 9;
+
+    private ConnectionResult() {
+    }
+}
