@@ -41,6 +41,20 @@ public final class AppTestSupport {
         return server;
     }
 
+    /**
+     * Runs the action while nothing listens on the server's port, then serves again on that port.
+     */
+    public static synchronized void withServerDown(Runnable action) {
+        int port = server().getPort();
+        server.stop();
+        try {
+            action.run();
+        } finally {
+            server = new ParkDataServer(Paths.get(System.getProperty("user.dir"), "stubs", "server", "data"));
+            server.start(port);
+        }
+    }
+
     public static void installPlayServices() {
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = "com.google.android.gms";
