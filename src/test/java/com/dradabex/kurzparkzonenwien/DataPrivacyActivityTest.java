@@ -64,6 +64,14 @@ public class DataPrivacyActivityTest {
     }
 
     @Test
+    public void cancelClosesTheScreenWithoutOpeningTheMap() {
+        DataPrivacyActivity activity = launch(false);
+        activity.findViewById(R.id.button_data_privacy_cancel).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void aServerFailureShowsTheFailureToastAndStoresNothing() throws Exception {
         DataPrivacyActivity activity = launch(false);
         activity.findViewById(R.id.data_privacy_activity_datacheckbox).performClick();
