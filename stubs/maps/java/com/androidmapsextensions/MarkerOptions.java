@@ -67,8 +67,4 @@ public class MarkerOptions {
     public Object getData() {
         return data;
     }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 }

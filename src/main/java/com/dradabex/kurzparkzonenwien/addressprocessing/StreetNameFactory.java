@@ -71,7 +71,7 @@ public class StreetNameFactory {
             return StreetsY.STREETS_Y;
         } else if ("Z".equals(letter)) {
             return StreetsZ.STREETS_Z;
-        } else if (Pattern.matches("[1-9].+", letter)) {
+        } else if (Pattern.matches("[1-9].*", letter)) {
             return StreetsNumbers.STREETS_NUMBERS;
         } else {
             // No matching input string: return an empty array
