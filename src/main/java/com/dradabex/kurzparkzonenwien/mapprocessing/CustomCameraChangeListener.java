@@ -10,11 +10,9 @@ import com.google.android.gms.maps.model.CameraPosition;
  * still loading: its completion draws the markers anyway.
  */
 public class CustomCameraChangeListener implements GoogleMap.OnCameraChangeListener {
-    private final GoogleMap googleMap;
     private final MainActivity mainActivity;
 
     public CustomCameraChangeListener(GoogleMap googleMap, MainActivity mainActivity) {
-        this.googleMap = googleMap;
         this.mainActivity = mainActivity;
     }
 
