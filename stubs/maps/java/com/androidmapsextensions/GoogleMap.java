@@ -51,7 +51,6 @@ public class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
-    private ClusteringSettings clusteringSettings;
 
     public GoogleMap(Context context) {
         this.context = context;
@@ -64,19 +63,19 @@ public class GoogleMap {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(this, options);
+        Polygon polygon = new Polygon(this);
         polygons.add(polygon);
         return polygon;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(this, options);
+        Polyline polyline = new Polyline(this);
         polylines.add(polyline);
         return polyline;
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay tileOverlay = new TileOverlay(this, options.getTileProvider());
+        TileOverlay tileOverlay = new TileOverlay(this);
         tileOverlays.add(tileOverlay);
         return tileOverlay;
     }
@@ -131,8 +130,8 @@ public class GoogleMap {
         this.myLocationEnabled = enabled;
     }
 
+    /** Accepts the settings; this stand-in never forms clusters. */
     public void setClustering(ClusteringSettings clusteringSettings) {
-        this.clusteringSettings = clusteringSettings;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

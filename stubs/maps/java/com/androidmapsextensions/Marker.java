@@ -11,7 +11,6 @@ public class Marker {
     private final String title;
     private final String snippet;
     private final Object data;
-    private int clusterGroup;
 
     Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
@@ -45,7 +44,7 @@ public class Marker {
         return false;
     }
 
+    /** Accepts the group; this stand-in never forms clusters. */
     public void setClusterGroup(int clusterGroup) {
-        this.clusterGroup = clusterGroup;
     }
 }

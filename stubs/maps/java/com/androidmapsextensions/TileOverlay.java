@@ -2,16 +2,12 @@
 // fetches nothing. No tile is requested from its provider.
 package com.androidmapsextensions;
 
-import com.google.android.gms.maps.model.TileProvider;
-
 public class TileOverlay {
 
     private final GoogleMap map;
-    private final TileProvider tileProvider;
 
-    TileOverlay(GoogleMap map, TileProvider tileProvider) {
+    TileOverlay(GoogleMap map) {
         this.map = map;
-        this.tileProvider = tileProvider;
     }
 
     public void remove() {

@@ -6,14 +6,8 @@ import com.google.android.gms.maps.model.TileProvider;
 
 public class TileOverlayOptions {
 
-    private TileProvider tileProvider;
-
+    /** Accepts the provider; this stand-in fetches no tiles. */
     public TileOverlayOptions tileProvider(TileProvider tileProvider) {
-        this.tileProvider = tileProvider;
         return this;
-    }
-
-    public TileProvider getTileProvider() {
-        return tileProvider;
     }
 }
