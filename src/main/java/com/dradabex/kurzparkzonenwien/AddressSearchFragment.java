@@ -74,12 +74,15 @@ public class AddressSearchFragment extends Fragment
      */
     final void hideKeyboard()
     {
-        // Needs mainActivity, so it must run before closeFragment, which sets it to null.
-        InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-
-        if (inputMethodManager.isAcceptingText())
+        // Needs mainActivity, so it does nothing once closeFragment has set it to null.
+        if (mainActivity != null)
         {
-            inputMethodManager.hideSoftInputFromWindow(mainActivity.getCurrentFocus().getWindowToken(), 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            if (inputMethodManager.isAcceptingText())
+            {
+                inputMethodManager.hideSoftInputFromWindow(mainActivity.getCurrentFocus().getWindowToken(), 0);
+            }
         }
     }
 
@@ -321,15 +324,14 @@ public class AddressSearchFragment extends Fragment
                 return false;
             }
             // sort array for further binarysearch
-            final String[] streetsArray = StreetNameFactory.getStreetsWithLetter(sequence.subSequence(0, 1).toString().toUpperCase(Locale.getDefault()));
+            final String[] streetsArray = StreetNameFactory.getStreetsWithLetter(sequence.toString().trim().substring(0, 1).toUpperCase(Locale.getDefault()));
             // Sorts the returned array in place; binarySearch gives undefined results on unsorted
             // input.
             Arrays.sort(streetsArray);
 
-            // Only the blank check trims; the lookup letter and the search use the text as typed,
-            // case-sensitive, so "abc" is looked up among the streets under "A" and must match one
-            // entry exactly.
-            int result = Arrays.binarySearch(streetsArray, sequence.toString());
+            // The lookup letter and the search use the trimmed text, case-sensitive, so "abc" is
+            // looked up among the streets under "A" and must match one entry exactly.
+            int result = Arrays.binarySearch(streetsArray, sequence.toString().trim());
             // binarySearch returns a negative insertion point when the name is missing.
             return result >= 0;
         }

@@ -76,12 +76,15 @@ public class CatalogFragment extends Fragment
             public void onClick(View v)
             {
                 // Same close sequence as the address search: reset title, reload catalogs, then
-                // remove the overlay.
-                mainActivity.resetTitle();
-                mainActivity.refreshDataCatalogs();
-                mainActivity.removeOverlayedFragments();
-                // The activity reference is dropped once the overlay is gone.
-                mainActivity = null;
+                // remove the overlay. A second tap finds the reference dropped and does nothing.
+                if (mainActivity != null)
+                {
+                    mainActivity.resetTitle();
+                    mainActivity.refreshDataCatalogs();
+                    mainActivity.removeOverlayedFragments();
+                    // The activity reference is dropped once the overlay is gone.
+                    mainActivity = null;
+                }
             }
         });
     }

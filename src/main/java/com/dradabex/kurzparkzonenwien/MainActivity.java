@@ -1109,7 +1109,7 @@ public class MainActivity extends AppCompatActivity
 
 	private void toggleGoogleMapsLocationEnabled(boolean enable) {
 		logger.log("toggleGoogleMapsLocationEnabled()", isLoggingEnabled(), Log.INFO);
-		if (googleMap != null && !googleMap.isMyLocationEnabled()) {
+		if (googleMap != null && googleMap.isMyLocationEnabled() != enable) {
 			logger.log("setMyLocationEnabled(" + enable + ")", isLoggingEnabled(), Log.INFO);
 			googleMap.setMyLocationEnabled(enable);
 		}

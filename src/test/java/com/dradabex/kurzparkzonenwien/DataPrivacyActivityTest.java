@@ -1,8 +1,12 @@
 package com.dradabex.kurzparkzonenwien;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.CheckBox;
 
+import com.dradabex.kurzparkzonenwien.dataprocessing.PostDataPrivacyConsentTask;
 import com.dradabex.kurzparkzonenwien.persistence.FileType;
 import com.dradabex.kurzparkzonenwien.persistence.PersistenceManager;
 
@@ -11,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.ParkDataServer;
 
@@ -101,5 +108,22 @@ public class DataPrivacyActivityTest {
         assertFalse(server.getConsents().containsKey("revoke-id"));
         assertEquals("", persistenceManager.getFileData(FileType.DATA_PRIVACY_CHECKBOX));
         assertEquals("", persistenceManager.getFileData(FileType.UNIQUE_ID));
+    }
+
+    @Test
+    public void aDeleteStartedWithoutAuthCodeReachesTheServer() {
+        server.getConsents().put("no-code-id", "{\"authCode\":\"\", \"uniqueId\":\"no-code-id\"}");
+        List<Integer> results = new ArrayList<>();
+        Handler resultHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                results.add(message.what);
+            }
+        };
+        new PostDataPrivacyConsentTask(context(), resultHandler).execute("no-code-id", PostDataPrivacyConsentTask.DELETE);
+
+        idleUntil(() -> !results.isEmpty());
+        assertEquals(PostDataPrivacyConsentTask.DELETE_ID, (int) results.get(0));
+        assertFalse(server.getConsents().containsKey("no-code-id"));
     }
 }

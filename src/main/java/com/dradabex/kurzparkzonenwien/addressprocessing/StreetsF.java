@@ -40,7 +40,7 @@ public class StreetsF {
             "Feuerbachstraße", "Feuerhalle Simmering", "Feuersteingasse", "Feuerwehrmuseum", "Feuerwehrweg",
             "Fügergasse", "Föhrengasse", "Föhrenweg", "Führichgasse", "Fiaker-Denkmal",
             "Fiakermuseum", "Fiakerplatz", "Fichtegasse", "Fichtnergasse", "Fickertgasse", "Fickeysstraße",
-            "Fidelbogen", "Fidelis-Breier-Weg", "FID,SCD,STR_NAME,BEZANZ,BEZLISTE,GUELTIG_AB,GIP_OBJECTID",
+            "Fidelbogen", "Fidelis-Breier-Weg",
             "Fiebrichgasse", "Fillenbaumbrücke", "Fillenbaumgasse", "Fillgradergasse",
             "Filmstadttreppenbrücke", "Filmteichstraße", "Filmteich WIG74", "Fimbingergasse",
             "Finanzamt Kagran", "Finanzzentrum Wien-Mitte", "Fingergasse", "Fingerhutweg", "Finkenweg",

@@ -17,7 +17,7 @@ public class StreetsJ {
             "Jagdgasse",
             "Jagdschloßgasse",
             "Jagdschloßgasse-Steg",
-            "Jagi?gasse",
+            "Jagićgasse",
             "Jahngasse",
             "Jakob-Bindel-Park",
             "Jakob-Bindel-Platz",

@@ -896,7 +896,7 @@ public class StreetsP {
             "Premgasse",
             "Premlechnergasse",
             "Premreinergasse",
-            "Preradovi?gasse",
+            "Preradovićgasse",
             "Pretschgasse",
             "Pretschgogasse",
             "Preyergasse",

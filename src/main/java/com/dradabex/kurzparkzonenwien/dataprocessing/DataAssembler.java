@@ -219,8 +219,10 @@ public class DataAssembler implements OnAsycTaskCancelledListener
                 }
             }
 
-            // i still points at the start of the entry, and j marks the '~' that closes it.
+            // i still points at the start of the entry, and j marks the '~' that closes it, or the
+            // end of the data when the last entry has none.
             j = jsonData.indexOf('~', i);
+            if (j == -1) j = jsDataLen;
             indexList = new LinkedList<>();
 
             // collect the positions of the '$' delimiters of this entry

@@ -234,9 +234,10 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
         }
         catch (InterruptedException e)
         {
-            // An interrupt during the retry delay ends retrying and falls through to persisting
-            // and assembling the data already downloaded.
+            // An interrupt during the retry delay ends retrying; the data that failed the check is
+            // neither persisted nor assembled.
             logger.log("Thread interrupted while retrying data download.", true, Log.INFO);
+            throw new DataCorruptException(context.getString(R.string.exception_data_check_error));
         }
 
         try
@@ -277,6 +278,12 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
                 logger.log("Loading data from storage successful.",LogController.isLoggingEnabled(),Log.WARN);
                 dataManagerResult = new DataCollectorResult(Stat.WARNING, null, warning);
             }
+            catch (AsyncTaskInterruptedException cancelled)
+            {
+                // A cancellation clears the partial data set and scheduled flags, as in doInBackground.
+                DataHolder.clear((char)propertyHolder.getHandlerFlag());
+                DataHolder.getScheduledFlags().clear();
+            }
             catch (Exception localException)
             {
                 logger.log(String.format("Exception while loading local data: %s.",e.getMessage()), LogController.isLoggingEnabled(),Log.WARN);
@@ -294,7 +301,8 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
     @Override
     protected void onCancelled() {
         logger.log("onCancelled()", LogController.isLoggingEnabled(), Log.INFO);
-        dataAssembler.onAsyncTaskCancelled();
+        // doInBackground nulls the assembler when it has already stopped on the cancellation.
+        if (dataAssembler != null) dataAssembler.onAsyncTaskCancelled();
         super.onCancelled();
     }
 
@@ -317,7 +325,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
             try
             {
                 // Each failed check sleeps before retry++. Three failed checks leave retry at
-                // MAX_RETRY, and the task reports no connection.
+                // MAX_RETRY; one more check follows the last pause before no connection is reported.
                 for(; retry < MAX_RETRY && !internetConnectionChecker.isInternetConnectionAvailable(); retry++)
                     Thread.sleep(RETRY_DELAY_IN_MILLIS);
             }
@@ -330,7 +338,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
             break;
         }
 
-        if(retry<MAX_RETRY)
+        if(retry<MAX_RETRY || internetConnectionChecker.isInternetConnectionAvailable())
         {
             try
             {
@@ -388,7 +396,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
         }
         else
         {
-            // This is reached after MAX_RETRY failed connection checks.
+            // This is reached after MAX_RETRY + 1 failed connection checks.
             dataManagerResult = new DataCollectorResult(Stat.EXCEPTION, new HttpException(context.getString(R.string.exception_no_internet_connection)),null);
         }
 

@@ -64,8 +64,9 @@ public class DownloadMd5SumTask extends AsyncTask<Void, Void, CheckUpdateResult>
             }
         }
 
-        // A count below MAX_RETRY means the loop ended because a connection was seen.
-        if (retryCount < MAX_RETRY) {
+        // A count below MAX_RETRY means the loop ended because a connection was seen; after the
+        // last pause the connection is checked once more.
+        if (retryCount < MAX_RETRY || internetConnectionChecker.isInternetConnectionAvailable()) {
             try {
                 // All six downloads finish before any DataHolder field is set. If any one fails,
                 // DataHolder keeps its previous values.

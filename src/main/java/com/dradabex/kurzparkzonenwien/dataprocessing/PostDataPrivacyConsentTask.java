@@ -39,7 +39,7 @@ public class PostDataPrivacyConsentTask extends AsyncTask<String, Void, CheckUpd
 	/** Delete params */
 	private static final String DELETE_QUERY_PARAM = "uniqueId";
 	/**
-	 * Sent alongside DELETE_QUERY_PARAM in the DELETE params. Its value is null when the task was
+	 * Sent alongside DELETE_QUERY_PARAM in the DELETE params. Its value is empty when the task was
 	 * started with only two params.
 	 */
 	private static final String DELETE_AUTH_CODE = "authCode";
@@ -170,16 +170,16 @@ public class PostDataPrivacyConsentTask extends AsyncTask<String, Void, CheckUpd
 		}
 		
 		/* perform the operation... */
-		if (retries < MAX_RETRY) {
-			// This branch is reached only through the break above, because counting up ends the
-			// loop at retries == MAX_RETRY.
+		if (retries < MAX_RETRY || internetConnectionChecker.isInternetConnectionAvailable()) {
+			// This branch is reached through the break above, or when the connection came up during
+			// the last pause.
 			if (POST.equals(indicator)) {
 				/* storing the agreement on server */
 				serverResponse = storeConsentOnServer(uniqueID);
 			} else if (DELETE.equals(indicator)) {
 				/* deleting the agreement from the server */
-				final String authCode = params.length > 2 ? params[2] : null;
-				// The auth code is stored even when null, so the key is always present in the map.
+				final String authCode = params.length > 2 ? params[2] : "";
+				// The auth code is stored even when empty, so the key is always present in the map.
 				final Map deleteParams = new HashMap();
 				deleteParams.put(DELETE_QUERY_PARAM, uniqueID);
 				deleteParams.put(DELETE_AUTH_CODE, authCode);

@@ -13,6 +13,7 @@ import com.dradabex.kurzparkzonenwien.dataprocessing.model.ParkAndRidePropertyHo
 import com.dradabex.kurzparkzonenwien.dataprocessing.model.PropertyHolder;
 import com.dradabex.kurzparkzonenwien.datatypes.ExtendedPolygonOptions;
 import com.dradabex.kurzparkzonenwien.datatypes.ExtendedPolylineOptions;
+import com.dradabex.kurzparkzonenwien.exception.AsyncTaskInterruptedException;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -87,6 +88,25 @@ public class DataAssemblerTest {
 
         assertTrue(zones.get(2).getSnippetData().contains("</b> irgendwann<br />"));
         assertEquals(context().getString(0x7f0e00c6), zones.get(2).getTitle());
+    }
+
+    @Test
+    public void aLastPolygonWithoutClosingTildeEndsTheData() throws Exception {
+        DataAssembler assembler = new DataAssembler(handler, context(), new KurzparkzonenPropertyHolder());
+        Thread assembling = new Thread(() -> {
+            try {
+                assembler.assembleObjects("BEZIRK\u00a71$48.20|16.36|48.21|16.37|48.20|16.38|~BEZIRK\u00a710$48.17|16.37|48.18|16.38|48.17|16.39|");
+            } catch (AsyncTaskInterruptedException stoppedByTheTest) {
+            }
+        });
+        assembling.start();
+        assembling.join(2000);
+        assembler.onAsyncTaskCancelled();
+        assembling.join();
+
+        List<ExtendedPolygonOptions> zones = DataHolder.getKurzparkzonenItemList();
+        assertEquals(2, zones.size());
+        assertEquals(new LatLng(48.17, 16.39), zones.get(1).getPoints().get(2));
     }
 
     @Test

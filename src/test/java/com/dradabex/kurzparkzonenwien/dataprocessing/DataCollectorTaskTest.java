@@ -17,8 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.ParkDataServer;
 
 import static com.dradabex.kurzparkzonenwien.AppTestSupport.context;
 import static com.dradabex.kurzparkzonenwien.AppTestSupport.idleUntil;
@@ -64,5 +69,32 @@ public class DataCollectorTaskTest {
         Message error = collectWhileServerIsDown();
         assertEquals(2, error.what);
         assertTrue(((DataCollectorResult) error.obj).getException() instanceof NoDataAvailableException);
+    }
+
+    @Test
+    public void dataFailingTheChecksumIsNotCachedWhenTheRetryWaitIsInterrupted() throws Exception {
+        String cached = "BEZIRK\u00a71$48.20|16.36|48.21|16.37|48.20|16.38|~";
+        persistenceManager.persist(cached, FileType.KURZPARKZONEN);
+        persistenceManager.persist("0123456789abcdef0123456789abcdef", FileType.MD5_KURZPARKZONEN);
+        // A Latin-1 catalog: its bytes read back as UTF-8 no longer match the server's checksum.
+        Path latin1Data = Files.createTempDirectory("latin1");
+        Files.createDirectories(latin1Data.resolve("kurzparkzonenwien"));
+        Files.write(latin1Data.resolve("kurzparkzonenwien/kurzparkzonenwien.txt"),
+                "BEZIRK\u00a72$48.17|16.37|48.18|16.38|48.17|16.39|~".getBytes(StandardCharsets.ISO_8859_1));
+        int port = AppTestSupport.server().getPort();
+        AppTestSupport.withServerDown(() -> {
+            ParkDataServer latin1Server = new ParkDataServer(latin1Data);
+            latin1Server.start(port);
+            try {
+                // cancel(true) interrupts the worker thread in the same way
+                Thread.currentThread().interrupt();
+                new DataCollectorTask(context(), mapHandler, resultHandler, new KurzparkzonenPropertyHolder()).doInBackground();
+            } finally {
+                Thread.interrupted();
+                latin1Server.stop();
+            }
+        });
+        assertEquals("0123456789abcdef0123456789abcdef", persistenceManager.getFileData(FileType.MD5_KURZPARKZONEN));
+        assertEquals(cached, persistenceManager.getFileData(FileType.KURZPARKZONEN));
     }
 }

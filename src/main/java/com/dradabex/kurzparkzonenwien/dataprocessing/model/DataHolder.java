@@ -263,8 +263,8 @@ public class DataHolder {
 	 * 			the list corresponding to 'flag'
 	 */
 	public static boolean isAnyCatalogLoadedComplete() {
-		// True once any flag has an entry, whether that entry is true or false.
-		return !loadedCompleteMap.isEmpty();
+		// Entries stored as false do not count.
+		return loadedCompleteMap.containsValue(Boolean.TRUE);
 	}
 
 	/**

@@ -39,9 +39,8 @@ public class SnippetModifier {
                 logger.log("authorizedForAndWeb[i]=" + authorizedForAndWeb[i], LogController.isLoggingEnabled(), Log.DEBUG);
                 if (authorizedForAndWeb[i].startsWith("<b>" + part)) {
                     logger.log("authorizedForAndWeb[i]" +authorizedForAndWeb[i] + " added to tempBuilder.", LogController.isLoggingEnabled(), Log.DEBUG);
-                    // Kept lines are appended without their newline. Two matching lines therefore
-                    // end up joined on one line.
-                    toBeKept.append(authorizedForAndWeb[i]);
+                    // Each kept line keeps its newline, so the next call's split sees it alone.
+                    toBeKept.append(authorizedForAndWeb[i] + "\n");
                 }
             }
 
