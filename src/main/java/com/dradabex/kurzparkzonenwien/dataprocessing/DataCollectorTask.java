@@ -42,7 +42,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
     private final DiffManager diffManager;
 
     /**
-     * Waiting for a connection allows up to 3 checks with 3 s pauses. A checksum mismatch allows
+     * Waiting for a connection allows up to 4 checks with 3 s pauses. A checksum mismatch allows
      * up to 3 re-downloads, 4 downloads in all.
      */
     private static final int MAX_RETRY = 3;
