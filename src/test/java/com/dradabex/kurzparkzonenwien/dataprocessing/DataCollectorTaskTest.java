@@ -13,7 +13,9 @@ import com.dradabex.kurzparkzonenwien.persistence.FileType;
 import com.dradabex.kurzparkzonenwien.persistence.PersistenceManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,6 +43,8 @@ public class DataCollectorTaskTest {
     };
     private final Handler mapHandler = new Handler(Looper.getMainLooper());
     private final PersistenceManager persistenceManager = new PersistenceManager(context());
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -77,7 +81,7 @@ public class DataCollectorTaskTest {
         persistenceManager.persist(cached, FileType.KURZPARKZONEN);
         persistenceManager.persist("0123456789abcdef0123456789abcdef", FileType.MD5_KURZPARKZONEN);
         // A Latin-1 catalog: its bytes read back as UTF-8 no longer match the server's checksum.
-        Path latin1Data = Files.createTempDirectory("latin1");
+        Path latin1Data = folder.getRoot().toPath();
         Files.createDirectories(latin1Data.resolve("kurzparkzonenwien"));
         Files.write(latin1Data.resolve("kurzparkzonenwien/kurzparkzonenwien.txt"),
                 "BEZIRK\u00a72$48.17|16.37|48.18|16.38|48.17|16.39|~".getBytes(StandardCharsets.ISO_8859_1));
