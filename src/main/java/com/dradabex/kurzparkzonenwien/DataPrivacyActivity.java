@@ -76,8 +76,7 @@ public class DataPrivacyActivity extends Activity
                 // check if all checkboxes aren't checked and app was started from MainActivity
                 if (CheckboxStatus.NON_CHECKED == isAnyPrivacyCheckboxesChecked())
                 {
-                    String string = getString(R.string.no_checkbox_checked);
-                    toastUtil.showToastLong(string);
+                    toastUtil.showToastLong(getString(R.string.no_checkbox_checked));
                 }
 
             }
@@ -97,8 +96,7 @@ public class DataPrivacyActivity extends Activity
         catch (IOException e)
         {
             e.printStackTrace();
-            String string = getString(R.string.file_not_found_datacheckbox);
-            toastUtil.showToastLong(string);
+            toastUtil.showToastLong(getString(R.string.file_not_found_datacheckbox));
             closeActivity();
         }
     }
@@ -141,7 +139,7 @@ public class DataPrivacyActivity extends Activity
     {
         PostDataPrivacyConsentTask postDataPrivacyConsentTask = new PostDataPrivacyConsentTask(this, httpHandler);
         // DELETE sends the unique ID and auth code; a POST sends only the JSON body.
-        postDataPrivacyConsentTask.execute(getUniqueId(), "DELETE", getAuthCode());
+        postDataPrivacyConsentTask.execute(getUniqueId(), PostDataPrivacyConsentTask.DELETE, getAuthCode());
     }
 
     @NonNull
@@ -200,8 +198,7 @@ public class DataPrivacyActivity extends Activity
         catch (IOException e)
         {
             logger.log(e.getMessage(), true, Log.ERROR);
-            String string = getString(R.string.file_not_found_datacheckbox);
-            toastUtil.showToastLong(string);
+            toastUtil.showToastLong(getString(R.string.file_not_found_datacheckbox));
             // On a read error a random ID is returned but not stored, so every failure yields a
             // different ID.
             return UUID.randomUUID().toString();
@@ -259,8 +256,7 @@ public class DataPrivacyActivity extends Activity
                         // Nothing checked stores the empty flag locally and sends nothing to the
                         // server.
                         persistCheckboxStatus();
-                        String string = getString(R.string.no_checkbox_checked);
-                        toastUtil.showToastLong(string);
+                        toastUtil.showToastLong(getString(R.string.no_checkbox_checked));
                     }
                     else if (deleteAllCheckbox.isChecked())
                     {
@@ -278,8 +274,7 @@ public class DataPrivacyActivity extends Activity
                 catch (IOException e)
                 {
                     logger.log(e.getMessage(), true, Log.ERROR);
-                    String string = getString(R.string.file_not_found_datacheckbox);
-                    toastUtil.showToastLong(string);
+                    toastUtil.showToastLong(getString(R.string.file_not_found_datacheckbox));
                 }
             }
         });
@@ -300,19 +295,18 @@ public class DataPrivacyActivity extends Activity
                 switch (msg.what)
                 {
                     // http error
-                    case 0:
-                        String string = getString(R.string.datapostfail);
-                        toastUtil.showToastLong(string);
+                    case PostDataPrivacyConsentTask.ERROR_ID:
+                        toastUtil.showToastLong(getString(R.string.datapostfail));
                         break;
                     // post success
-                    case 1000:
+                    case PostDataPrivacyConsentTask.POST_ID:
                         // The local flag is stored only after the server confirms the consent.
                         persistCheckboxStatus();
                         startMainActivity();
                         closeActivity();
                         break;
                     // delete success
-                    case 2000:
+                    case PostDataPrivacyConsentTask.DELETE_ID:
                         // After a delete, local data is cleared and the activity closes without
                         // reopening the main activity.
                         deleteAllStatus();
@@ -424,8 +418,7 @@ public class DataPrivacyActivity extends Activity
         catch (IOException e)
         {
             logger.log(e.getMessage(), true, Log.ERROR);
-            String string = getString(R.string.file_not_found_datacheckbox);
-            toastUtil.showToastLong(string);
+            toastUtil.showToastLong(getString(R.string.file_not_found_datacheckbox));
         }
     }
 
@@ -463,11 +456,11 @@ public class DataPrivacyActivity extends Activity
     /**
      * Sends a POST request to the server.
      */
-    final void storeConsentOnServer(String uniqueId)
+    final void storeConsentOnServer(String consentJson)
     {
         PostDataPrivacyConsentTask postDataPrivacyConsentTask = new PostDataPrivacyConsentTask(this, httpHandler);
 
-        postDataPrivacyConsentTask.execute(uniqueId, "POST");
+        postDataPrivacyConsentTask.execute(consentJson, PostDataPrivacyConsentTask.POST);
     }
 
     /**

@@ -32,7 +32,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
@@ -164,8 +163,7 @@ public class MainActivity extends AppCompatActivity
 		logger.log("activateLocationWhenGpsIsEnabled()", isLoggingEnabled(), Log.INFO);
 
 		customOnMyLocationButtonClickListener = new CustomOnMyLocationButtonClickListener(this);
-		LocationManager locationManager;
-		locationManager = (LocationManager) MainActivity.this.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		if (locationManager != null) {
 			logger.log("locationManager != null", isLoggingEnabled(), Log.INFO);
@@ -254,7 +252,7 @@ public class MainActivity extends AppCompatActivity
 		int north = (int) bounds.getCenter().latitude;
 		// skip while the visible region is centered on latitude 0
 		if(north != 0) {
-			android.graphics.Point screenLocationNorthEast = projection.toScreenLocation(bounds.northeast);
+			Point screenLocationNorthEast = projection.toScreenLocation(bounds.northeast);
 			logger.log("screenLocationNorthEast:" + screenLocationNorthEast, isLoggingEnabled(), Log.INFO);
 
 			Point snippetPeakScreenCoordinates = new Point();
@@ -269,7 +267,7 @@ public class MainActivity extends AppCompatActivity
 			// Latitude at the vertical centre of the visible region. For example, southwest 48.19
 			// and northeast 48.23 give a difference of 0.04 and a middle of 48.21.
 			double middleScreenCoordinates = BigDecimal.valueOf(bounds.southwest.latitude)
-					.add(BigDecimal.valueOf(differenceBigDecimal.doubleValue() / (double) 2)).doubleValue();
+					.add(BigDecimal.valueOf(differenceBigDecimal.doubleValue() / 2)).doubleValue();
 
 			logger.log("middleScreenCoordinates:" + middleScreenCoordinates, isLoggingEnabled(), Log.INFO);
 
@@ -654,9 +652,9 @@ public class MainActivity extends AppCompatActivity
 
 	private void initLayouts() {
 		logger.log("initLayouts()", isLoggingEnabled(), Log.INFO);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_Layout);
+		drawerLayout = findViewById(R.id.drawer_Layout);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
-		listContainerLayout = (LinearLayout) findViewById(R.id.listContainer);
+		listContainerLayout = findViewById(R.id.listContainer);
 	}
 
 	private void initLists() {
@@ -664,8 +662,8 @@ public class MainActivity extends AppCompatActivity
 		appRelatedItems = getResources().getStringArray(R.array.appRelatedItems);
 		informationItems = getResources().getStringArray(R.array.informationItems);
 
-		appRelatedList = (ListView) findViewById(R.id.appRelatedList);
-		informationList = (ListView) findViewById(R.id.informationList);
+		appRelatedList = findViewById(R.id.appRelatedList);
+		informationList = findViewById(R.id.informationList);
 
 		appRelatedList.setAdapter(new ArrayAdapter(this, R.layout.list_item, appRelatedItems));
 		appRelatedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -745,16 +743,12 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	private boolean openPlayStore(Intent myAppLinkToMarket) {
-		boolean marketFound;
-
 		try {
 			startActivity(myAppLinkToMarket);
-			marketFound = true;
-
 		} catch (ActivityNotFoundException e) {
 			return false;
 		}
-		return marketFound;
+		return true;
 	}
 
 	/**
@@ -798,16 +792,14 @@ public class MainActivity extends AppCompatActivity
 			if((int)northEast.latitude == 0 && (int)northEast.longitude == 0) {
 				for (MarkerOptions markerOptions : DataHolder.getPointItemsByFlag(currentFlag)) {
 					markersAdded++;
-					Marker marker = googleMap.addMarker(markerOptions);
-					shownMarkers.add(marker);
+					shownMarkers.add(googleMap.addMarker(markerOptions));
 				}
 			}
 			else {
 				for (MarkerOptions markerOptions : DataHolder.getPointItemsByFlag(currentFlag)) {
 					if (latLngBounds.contains(markerOptions.getPosition())) {
 						markersAdded++;
-						Marker marker = googleMap.addMarker(markerOptions);
-						shownMarkers.add(marker);
+						shownMarkers.add(googleMap.addMarker(markerOptions));
 					}
 				}
 			}
@@ -1006,7 +998,7 @@ public class MainActivity extends AppCompatActivity
 			case 2:
 				resetTitle();
 				removeOverlayedFragments();
-				toogleMapType();
+				toggleMapType();
 				break;
 
 			case 3:
@@ -1097,7 +1089,7 @@ public class MainActivity extends AppCompatActivity
 
 	private void startDataPrivacyActivity() {
 		Intent intent = new Intent(this, DataPrivacyActivity.class);
-		intent.putExtra("FORCE_DISPLAY_DATA_PRIVACY", true);
+		intent.putExtra(DataPrivacyActivity.FORCE_DISPLAY_DATA_PRIVACY, true);
 		this.startActivity(intent);
 	}
 	
@@ -1119,7 +1111,7 @@ public class MainActivity extends AppCompatActivity
 	 * The map type is switched even when saving it fails, so the choice then lasts only until the
 	 * next start.
 	 */
-	private void toogleMapType() {
+	private void toggleMapType() {
 		if (googleMap.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
 			try {
 				persistenceManager.persist(String.valueOf(GoogleMap.MAP_TYPE_SATELLITE), FileType.SETTINGS_MAPTYPE);
@@ -1214,7 +1206,7 @@ public class MainActivity extends AppCompatActivity
 	public void hideSnippetView() {
 		lastDisplayType = null;
 		if (snippetFragment != null) {
-			RelativeLayout snippetContainer = (RelativeLayout) snippetFragment.getActivity().findViewById(R.id.snippet_container);
+			RelativeLayout snippetContainer = snippetFragment.getActivity().findViewById(R.id.snippet_container);
 			snippetContainer.setVisibility(View.GONE);
 
 			if (googleMap != null) {
@@ -1398,7 +1390,7 @@ public class MainActivity extends AppCompatActivity
 	public void onRadioButtonAppSettingClick(View view) {
 		logger.log("onRadioButtonAppSettingClick()", isLoggingEnabled(), Log.INFO);
 
-		switch(((AppCompatRadioButton) view).getId()) {
+		switch(view.getId()) {
 			case R.id.kpz_radioButton:
 				logger.log("Chosen setting: Kurzparkzonen", isLoggingEnabled(), Log.INFO);
 				addFlag(CatalogFlags.KURZPARKZONEN.getFlag(), FileType.CATALOGS);
@@ -1466,11 +1458,11 @@ public class MainActivity extends AppCompatActivity
 
 		logger.log(String.format("snippetFragment %s is not null...", snippetFragment), isLoggingEnabled(), Log.INFO);
 
-		TextView txtVwSnipTitle = (TextView) snippetFragment.getActivity().findViewById(R.id.snptTxtVwTitle);
-		TextView txtVwSnipText = (TextView) snippetFragment.getActivity().findViewById(R.id.snptTxtVwText);
-		RelativeLayout routeButtonLayout = (RelativeLayout) snippetFragment.getActivity().findViewById(R.id.routeButtonLayout);
-		RelativeLayout parkAndRideLinkLayout = (RelativeLayout) snippetFragment.getActivity().findViewById(R.id.parkAndRideLinkLayout);
-		ImageView routeIcon = (ImageView) snippetFragment.getActivity().findViewById(R.id.routeIcon);
+		TextView txtVwSnipTitle = snippetFragment.getActivity().findViewById(R.id.snptTxtVwTitle);
+		TextView txtVwSnipText = snippetFragment.getActivity().findViewById(R.id.snptTxtVwText);
+		RelativeLayout routeButtonLayout = snippetFragment.getActivity().findViewById(R.id.routeButtonLayout);
+		RelativeLayout parkAndRideLinkLayout = snippetFragment.getActivity().findViewById(R.id.parkAndRideLinkLayout);
+		ImageView routeIcon = snippetFragment.getActivity().findViewById(R.id.routeIcon);
 
 		if (isMakeVisible) {
 			if (displayType == DisplayType.POLYGON) {

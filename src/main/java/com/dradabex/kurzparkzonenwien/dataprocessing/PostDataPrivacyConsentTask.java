@@ -106,25 +106,21 @@ public class PostDataPrivacyConsentTask extends AsyncTask<String, Void, CheckUpd
 	/**
 	 * Posts privacy consent to server-side app.
 	 * 
-	 * @param uniqueID
-	 * 			string representign a unique ID
+	 * @param consentJson
+	 * 			the consent JSON to be posted
 	 * 
 	 * @return instance of ServerResponse indicating the success of the operation
 	 */
-	private ServerResponse storeConsentOnServer(String uniqueID) {
-		ServerResponse serverResponse = null;
-		HttpClient httpClient = new HttpClient();
+	private ServerResponse storeConsentOnServer(String consentJson) {
 		try {
 			// A new HttpClient is created per call, as in deleteFromServer.
-			serverResponse = httpClient.postData(uniqueID, FileType.DATA_PRIVACY_CHECKBOX);
+			return new HttpClient().postData(consentJson, FileType.DATA_PRIVACY_CHECKBOX);
 		} catch (IOException e) {
 			e.printStackTrace();
 			// An IOException becomes HTTP 500 instead of propagating, so doInBackground's status
 			// check treats it like any other server failure.
-			serverResponse = new ServerResponse(HttpURLConnection.HTTP_INTERNAL_ERROR);
+			return new ServerResponse(HttpURLConnection.HTTP_INTERNAL_ERROR);
 		}
-		
-		return serverResponse;
 	}
 
 	/**
@@ -137,16 +133,17 @@ public class PostDataPrivacyConsentTask extends AsyncTask<String, Void, CheckUpd
 	 */
 	@Override
 	protected CheckUpdateResult doInBackground(String... params) {
-		// params[0] is the unique ID and params[1] is POST or DELETE. params[2], the auth code, is
-		// optional and only read for DELETE. Fewer than two params fails with an index error.
+		// params[0] is the consent JSON for POST or the unique ID for DELETE, and params[1] is POST
+		// or DELETE. params[2], the auth code, is optional and only read for DELETE. Fewer than two
+		// params fails with an index error.
 		logger.log("processing doInBackground()...", LogController.isLoggingEnabled(), Log.INFO);
 		
 		/* ServerResponse with status code */
 		ServerResponse serverResponse = null;
 		/* Amount of retries */
 		int retries = 0;
-		/* ID */
-		String uniqueID = params[0];
+		/* consent JSON or unique ID */
+		String requestData = params[0];
 		/* Indicator for POST/DELETE */
 		indicator = params[1];
 		
@@ -163,7 +160,7 @@ public class PostDataPrivacyConsentTask extends AsyncTask<String, Void, CheckUpd
 				// returned.
 				Thread.sleep(RETRY_DELAY_IN_MILLIS);
 				retries++;
-			} catch (final InterruptedException exceptionStack) {
+			} catch (final InterruptedException e) {
 				/* an interrupted wait does not count as a retry */
 				logger.log("Thread has been interrupted while waiting for internet connection", true, Log.WARN);
 			}
@@ -175,13 +172,13 @@ public class PostDataPrivacyConsentTask extends AsyncTask<String, Void, CheckUpd
 			// the last pause.
 			if (POST.equals(indicator)) {
 				/* storing the agreement on server */
-				serverResponse = storeConsentOnServer(uniqueID);
+				serverResponse = storeConsentOnServer(requestData);
 			} else if (DELETE.equals(indicator)) {
 				/* deleting the agreement from the server */
 				final String authCode = params.length > 2 ? params[2] : "";
 				// The auth code is stored even when empty, so the key is always present in the map.
 				final Map deleteParams = new HashMap();
-				deleteParams.put(DELETE_QUERY_PARAM, uniqueID);
+				deleteParams.put(DELETE_QUERY_PARAM, requestData);
 				deleteParams.put(DELETE_AUTH_CODE, authCode);
 				serverResponse = deleteFromServer(deleteParams);
 			} else {
