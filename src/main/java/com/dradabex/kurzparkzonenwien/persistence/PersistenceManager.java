@@ -1,6 +1,7 @@
 package com.dradabex.kurzparkzonenwien.persistence;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.dradabex.kurzparkzonenwien.logging.LogController;
 import com.dradabex.kurzparkzonenwien.logging.Logger;
@@ -33,19 +34,19 @@ public class PersistenceManager {
      */
     public void createFileIfDoesNotExist(FileType fileType) throws IOException {
         logger.log(String.format("checking if file %s exists...",  fileType
-                .getFileName()), LogController.isLoggingEnabled(), 4);
+                .getFileName()), LogController.isLoggingEnabled(), Log.INFO);
 
         if(!fileExists(fileType)) {
             logger.log(String.format("File %s does not exist. Creating " +
                             "it...",
                     fileType.getFileName()),
-                    LogController.isLoggingEnabled(), 4);
+                    LogController.isLoggingEnabled(), Log.INFO);
             // Writing an empty string creates the file, so a later read returns "" instead of
             // throwing.
             persist("", fileType);
             logger.log(String.format("File %s successfully created.", fileType
                             .getFileName()),
-                    LogController.isLoggingEnabled(), 4);
+                    LogController.isLoggingEnabled(), Log.INFO);
         }
     }
 
@@ -61,7 +62,7 @@ public class PersistenceManager {
             if(fileType.getFileName().equals(file)) {
                 logger.log(String.format("File %s exists.",
                         fileType.getFileName()),
-                        LogController.isLoggingEnabled(), 4);
+                        LogController.isLoggingEnabled(), Log.INFO);
                 fileExists = true;
                 break;
             }
@@ -76,7 +77,7 @@ public class PersistenceManager {
      */
     public String getFileData(FileType fileType) throws IOException {
         logger.log("start processing getFileData()...",
-                LogController.isLoggingEnabled(), 4);
+                LogController.isLoggingEnabled(), Log.INFO);
         String fileData = null;
         Reader reader = null;
 
@@ -86,7 +87,7 @@ public class PersistenceManager {
         try {
             logger.log("Reading data from " +
                             fileType.getFileName(),
-                    LogController.isLoggingEnabled(), 4);
+                    LogController.isLoggingEnabled(), Log.INFO);
             FileInputStream fileInputStream = context.openFileInput(
                     fileType.getFileName());
             // Uses the platform default charset, the same one persist writes with, so text
@@ -102,7 +103,7 @@ public class PersistenceManager {
             }
             fileData = output.toString();
             logger.log("finished processing getFileData().",
-                    LogController.isLoggingEnabled(), 4);
+                    LogController.isLoggingEnabled(), Log.INFO);
         } finally {
             // Stays null if opening the file throws; that exception then propagates without a
             // close.
@@ -120,10 +121,10 @@ public class PersistenceManager {
     public void persist(String data, FileType fileType) throws IOException{
         // MODE_PRIVATE truncates any existing file, so each call replaces the whole content.
         FileOutputStream fileOutputStream = context.openFileOutput(
-                fileType.getFileName(),context.MODE_PRIVATE);
+                fileType.getFileName(),Context.MODE_PRIVATE);
 
         logger.log("Writing data: " + data,
-                LogController.isLoggingEnabled(), 4);
+                LogController.isLoggingEnabled(), Log.INFO);
 
         Writer writer = new OutputStreamWriter(new
                 DataOutputStream(fileOutputStream));
@@ -138,6 +139,6 @@ public class PersistenceManager {
         writer.close();
 
         logger.log("Finished writing data",
-                LogController.isLoggingEnabled(), 4);
+                LogController.isLoggingEnabled(), Log.INFO);
     }
 }

@@ -1,6 +1,7 @@
 package com.dradabex.kurzparkzonenwien.util;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -23,7 +24,7 @@ public class ToastUtil {
      * LENGTH_LONG and LENGTH_SHORT are fixed platform durations, not millisecond values.
      */
     public void showToastLong(String message){
-        logger.log("showToastLong()", LogController.isLoggingEnabled(), 4);
+        logger.log("showToastLong()", LogController.isLoggingEnabled(), Log.INFO);
         Toast toast = Toast.makeText(context,
                 message,
                 Toast.LENGTH_LONG);
@@ -32,7 +33,7 @@ public class ToastUtil {
         toast.show();
     }
     public void showToastShort(String message){
-        logger.log("showToastShort()", LogController.isLoggingEnabled(), 4);
+        logger.log("showToastShort()", LogController.isLoggingEnabled(), Log.INFO);
         Toast toast = Toast.makeText(context,
                 message,
                 Toast.LENGTH_SHORT);

@@ -1,5 +1,6 @@
 package com.dradabex.kurzparkzonenwien.dataprocessing.model;
 
+import com.dradabex.kurzparkzonenwien.R;
 import com.dradabex.kurzparkzonenwien.persistence.CatalogFlags;
 import com.dradabex.kurzparkzonenwien.persistence.FileType;
 import com.dradabex.transferobjects.app.properties.KurzparkstreifenProperties;
@@ -24,12 +25,12 @@ public class KurzparkstreifenPropertyHolder implements PropertyHolder {
 
 
     private void initProperties() {
-        kurzparkstreifenProperties.put(KurzparkstreifenProperties.BEZIRK.toString(), 2131624123);
-        kurzparkstreifenProperties.put(KurzparkstreifenProperties.DAUER.toString(), 2131624124);
-        kurzparkstreifenProperties.put(KurzparkstreifenProperties.GELTUNGSBEREICH.toString(), 2131624125);
-        kurzparkstreifenProperties.put(KurzparkstreifenProperties.GUELTIG_VON.toString(), 2131624126);
-        kurzparkstreifenProperties.put(KurzparkstreifenProperties.STRNAM.toString(), 2131624128);
-        kurzparkstreifenProperties.put(KurzparkstreifenProperties.ZEITRAUM.toString(), 2131624129);
+        kurzparkstreifenProperties.put(KurzparkstreifenProperties.BEZIRK.toString(), R.string.KPS_BEZIRK);
+        kurzparkstreifenProperties.put(KurzparkstreifenProperties.DAUER.toString(), R.string.KPS_DAUER);
+        kurzparkstreifenProperties.put(KurzparkstreifenProperties.GELTUNGSBEREICH.toString(), R.string.KPS_GELTUNGSBEREICH);
+        kurzparkstreifenProperties.put(KurzparkstreifenProperties.GUELTIG_VON.toString(), R.string.KPS_GUELTIG_VON);
+        kurzparkstreifenProperties.put(KurzparkstreifenProperties.STRNAM.toString(), R.string.KPS_STRNAM);
+        kurzparkstreifenProperties.put(KurzparkstreifenProperties.ZEITRAUM.toString(), R.string.KPS_ZEITRAUM);
     }
 
     @Override
@@ -63,6 +64,6 @@ public class KurzparkstreifenPropertyHolder implements PropertyHolder {
 
     @Override
     public int getTitleProperty() {
-        return 2131624127;
+        return R.string.KPS_TITLE;
     }
 }

@@ -1,5 +1,6 @@
 package com.dradabex.kurzparkzonenwien.dataprocessing.model;
 
+import com.dradabex.kurzparkzonenwien.R;
 import com.dradabex.kurzparkzonenwien.persistence.CatalogFlags;
 import com.dradabex.kurzparkzonenwien.persistence.FileType;
 import com.dradabex.transferobjects.app.properties.KurzparkzonenProperties;
@@ -20,13 +21,13 @@ public class KurzparkzonenPropertyHolder implements PropertyHolder {
 
 
     private void initProperties() {
-        // Iteration follows insertion order, so ZEITRAUM comes before DAUER even though its value
-        // is higher. Reordering these lines reorders what callers iterate.
-        kurzparkzonenProperties.put(KurzparkzonenProperties.BEZIRK.toString(), 2131624130);
-        kurzparkzonenProperties.put(KurzparkzonenProperties.BEZIRK2.toString(), 2131624131);
-        kurzparkzonenProperties.put(KurzparkzonenProperties.ZEITRAUM.toString(), 2131624137);
-        kurzparkzonenProperties.put(KurzparkzonenProperties.DAUER.toString(), 2131624132);
-        kurzparkzonenProperties.put(KurzparkzonenProperties.GUELTIG_VON.toString(), 2131624133);
+        // Iteration follows insertion order, so ZEITRAUM comes before DAUER. Reordering these lines
+        // reorders what callers iterate.
+        kurzparkzonenProperties.put(KurzparkzonenProperties.BEZIRK.toString(), R.string.KPZ_BEZIRK);
+        kurzparkzonenProperties.put(KurzparkzonenProperties.BEZIRK2.toString(), R.string.KPZ_BEZIRK2);
+        kurzparkzonenProperties.put(KurzparkzonenProperties.ZEITRAUM.toString(), R.string.KPZ_ZEITRAUM);
+        kurzparkzonenProperties.put(KurzparkzonenProperties.DAUER.toString(), R.string.KPZ_DAUER);
+        kurzparkzonenProperties.put(KurzparkzonenProperties.GUELTIG_VON.toString(), R.string.KPZ_GUELTIG_VON);
     }
 
     @Override
@@ -59,6 +60,6 @@ public class KurzparkzonenPropertyHolder implements PropertyHolder {
 
     @Override
     public int getTitleProperty() {
-        return 2131624134;
+        return R.string.KPZ_TITLE;
     }
 }

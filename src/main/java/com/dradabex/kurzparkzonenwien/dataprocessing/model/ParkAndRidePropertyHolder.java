@@ -1,5 +1,6 @@
 package com.dradabex.kurzparkzonenwien.dataprocessing.model;
 
+import com.dradabex.kurzparkzonenwien.R;
 import com.dradabex.kurzparkzonenwien.persistence.CatalogFlags;
 import com.dradabex.kurzparkzonenwien.persistence.FileType;
 import com.dradabex.transferobjects.app.properties.ParkAndRideProperties;
@@ -20,14 +21,13 @@ public class ParkAndRidePropertyHolder implements PropertyHolder {
 
 
     private void initProperties() {
-        // Keys are kept in insertion order, not in the numeric order of the values. BEZEICHNUNG
-        // stays first because it is put first.
-        parkAndRideProperties.put(ParkAndRideProperties.BEZEICHNUNG.toString(), 2131624142);
-        parkAndRideProperties.put(ParkAndRideProperties.BETREIBER.toString(), 2131624141);
-        parkAndRideProperties.put(ParkAndRideProperties.ADRESSE.toString(), 2131624139);
-        parkAndRideProperties.put(ParkAndRideProperties.PARK_AND_RIDE.toString(), 2131624145);
-        parkAndRideProperties.put(ParkAndRideProperties.BEHINDERTENPARKPL.toString(), 2131624140);
-        parkAndRideProperties.put(ParkAndRideProperties.WEBLINK_WK_DE.toString(), 2131624146);
+        // Keys are kept in insertion order, so BEZEICHNUNG stays first because it is put first.
+        parkAndRideProperties.put(ParkAndRideProperties.BEZEICHNUNG.toString(), R.string.PR_BEZEICHNUNG);
+        parkAndRideProperties.put(ParkAndRideProperties.BETREIBER.toString(), R.string.PR_BETREIBER);
+        parkAndRideProperties.put(ParkAndRideProperties.ADRESSE.toString(), R.string.PR_ADRESSE);
+        parkAndRideProperties.put(ParkAndRideProperties.PARK_AND_RIDE.toString(), R.string.PR_PARK_AND_RIDE);
+        parkAndRideProperties.put(ParkAndRideProperties.BEHINDERTENPARKPL.toString(), R.string.PR_BEHINDERTENPARKPL);
+        parkAndRideProperties.put(ParkAndRideProperties.WEBLINK_WK_DE.toString(), R.string.PR_WEBLINK_WK_DE);
     }
 
     @Override
@@ -54,13 +54,13 @@ public class ParkAndRidePropertyHolder implements PropertyHolder {
 
     @Override
     public int getIconResource() {
-        // This holder and the Parkscheinstellen holder are the only ones shown that return a
-        // positive icon value.
-        return 2131230883;
+        // This holder and the Parkscheinstellen holder are the only ones that return an icon
+        // resource.
+        return R.drawable.marker_park_and_ride;
     }
 
     @Override
     public int getTitleProperty() {
-        return 2131624143;
+        return R.string.PR_TITLE;
     }
 }

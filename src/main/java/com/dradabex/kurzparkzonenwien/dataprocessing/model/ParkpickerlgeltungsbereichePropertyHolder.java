@@ -1,5 +1,6 @@
 package com.dradabex.kurzparkzonenwien.dataprocessing.model;
 
+import com.dradabex.kurzparkzonenwien.R;
 import com.dradabex.kurzparkzonenwien.persistence.CatalogFlags;
 import com.dradabex.kurzparkzonenwien.persistence.FileType;
 import com.dradabex.transferobjects.app.properties.ParkpickerlgeltungsbereicheProperties;
@@ -20,10 +21,10 @@ public class ParkpickerlgeltungsbereichePropertyHolder implements PropertyHolder
 
 
     private void initProperties() {
-        // SnippetModifier also passes this value to context.getString for the prefix it keeps, so
+        // SnippetModifier also passes this string to context.getString for the prefix it keeps, so
         // change both together.
-        geltungsbereicheProperties.put(ParkpickerlgeltungsbereicheProperties.BEZEICHNUNG.toString(), 2131624119);
-        geltungsbereicheProperties.put(ParkpickerlgeltungsbereicheProperties.WEBLINK_1.toString(), 2131624122);
+        geltungsbereicheProperties.put(ParkpickerlgeltungsbereicheProperties.BEZEICHNUNG.toString(), R.string.GB_BEZEICHNUNG);
+        geltungsbereicheProperties.put(ParkpickerlgeltungsbereicheProperties.WEBLINK_1.toString(), R.string.GB_WEBLINK_1);
     }
 
     @Override
@@ -56,6 +57,6 @@ public class ParkpickerlgeltungsbereichePropertyHolder implements PropertyHolder
 
     @Override
     public int getTitleProperty() {
-        return 2131624120;
+        return R.string.GB_TITLE;
     }
 }

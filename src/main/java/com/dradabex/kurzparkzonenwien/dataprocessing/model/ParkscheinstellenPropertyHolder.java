@@ -1,5 +1,6 @@
 package com.dradabex.kurzparkzonenwien.dataprocessing.model;
 
+import com.dradabex.kurzparkzonenwien.R;
 import com.dradabex.kurzparkzonenwien.persistence.CatalogFlags;
 import com.dradabex.kurzparkzonenwien.persistence.FileType;
 import com.dradabex.transferobjects.app.properties.ParkscheinstellenProperties;
@@ -21,9 +22,9 @@ public class ParkscheinstellenPropertyHolder implements PropertyHolder {
 
     private void initProperties() {
         // Insertion order decides the order in which callers see these three keys.
-        parkscheinstellenProperties.put(ParkscheinstellenProperties.ADRESSE.toString(), 2131624147);
-        parkscheinstellenProperties.put(ParkscheinstellenProperties.TYP.toString(), 2131624149);
-        parkscheinstellenProperties.put(ParkscheinstellenProperties.WEBLINK.toString(), 2131624150);
+        parkscheinstellenProperties.put(ParkscheinstellenProperties.ADRESSE.toString(), R.string.PS_ADRESSE);
+        parkscheinstellenProperties.put(ParkscheinstellenProperties.TYP.toString(), R.string.PS_TYP);
+        parkscheinstellenProperties.put(ParkscheinstellenProperties.WEBLINK.toString(), R.string.PS_WEBLINK);
     }
 
     @Override
@@ -50,12 +51,12 @@ public class ParkscheinstellenPropertyHolder implements PropertyHolder {
 
     @Override
     public int getIconResource() {
-        // Returns a positive icon value, as the ParkAndRide holder does.
-        return 2131230882;
+        // Returns an icon resource, as the ParkAndRide holder does.
+        return R.drawable.marker_parkscheinstelle;
     }
 
     @Override
     public int getTitleProperty() {
-        return 2131624148;
+        return R.string.PS_TITLE;
     }
 }

@@ -5,7 +5,7 @@ import com.dradabex.kurzparkzonenwien.persistence.FileType;
 import java.util.Map;
 
 /**
- * Per-catalog description. Every implementation shown maps property-name strings to int values.
+ * Per-catalog description. Every implementation maps property-name strings to string resource ids.
  */
 public interface PropertyHolder {
     FileType getFileMarker();
