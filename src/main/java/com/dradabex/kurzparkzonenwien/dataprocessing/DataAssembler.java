@@ -62,10 +62,10 @@ public class DataAssembler implements OnAsycTaskCancelledListener
      * Assembles point data objects (markers)
      * and adds them to the {@link DataHolder}.
      *
-     * @param jsonData the raw data as String.
+     * @param catalogData the raw data as String.
      * @throws AsyncTaskInterruptedException if the task has been cancelled.
      */
-    private void assemblePointObjects(String jsonData) throws AsyncTaskInterruptedException {
+    private void assemblePointObjects(String catalogData) throws AsyncTaskInterruptedException {
         // The Y/N replacement texts and the icon are resolved once and shared by every marker of
         // this call.
         String jaStr = context.getString(R.string.abfrage_ja);
@@ -73,19 +73,19 @@ public class DataAssembler implements OnAsycTaskCancelledListener
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(propertyHolder.getIconResource());
         int i = 0;
         int j = 0;
-        int jsDataLen = jsonData.length();
+        int dataLength = catalogData.length();
         int attributeIndex = 0;
 
         // Each entry reads key§value§...$lat|lon|. For example "NAME§Foo$48.2|16.3|" yields one
         // marker at 48.2, 16.3, and the next entry starts after the second '|'. Text after the
         // last '$' entry is ignored.
-        while((j=jsonData.indexOf('$', i))!=-1 && i < jsDataLen)
+        while((j=catalogData.indexOf('$', i))!=-1 && i < dataLength)
         {
-            String str = jsonData.substring(i,j);
+            String str = catalogData.substring(i,j);
             i=j+1;
-            j = jsonData.indexOf('|', i);
-            StringBuilder oapSnippet = new StringBuilder();
-            String oapTitle = context.getString(propertyHolder.getTitleProperty());
+            j = catalogData.indexOf('|', i);
+            StringBuilder markerSnippet = new StringBuilder();
+            String markerTitle = context.getString(propertyHolder.getTitleProperty());
             String webLink = null;
             // Keys and values must alternate. A known key in the last slot has no value and throws
             // ArrayIndexOutOfBoundsException. Unknown keys are skipped together with their value.
@@ -115,20 +115,20 @@ public class DataAssembler implements OnAsycTaskCancelledListener
                         if(ParkAndRideProperties.WEBLINK_WK_DE.name().equals(objProp.getKey()))
                             webLink=attributeVal;
 
-                        oapSnippet.append("<b>" + context.getString(objProp.getValue()) + "</b> "+ attributeVal +"<br />\n");
+                        markerSnippet.append("<b>" + context.getString(objProp.getValue()) + "</b> "+ attributeVal +"<br />\n");
                         break;
                     }
                 }
             }
             // j still points at the first '|' after the '$'. A missing '|' makes j -1, and
             // substring then throws.
-            double latitude = Double.parseDouble(jsonData.substring(i, j));
+            double latitude = Double.parseDouble(catalogData.substring(i, j));
             i = ++j;
-            j = jsonData.indexOf('|', i);
-            double longitude = Double.parseDouble(jsonData.substring(i, j));
+            j = catalogData.indexOf('|', i);
+            double longitude = Double.parseDouble(catalogData.substring(i, j));
             i = ++j;
             MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(latitude, longitude))
-                    .title(oapTitle).snippet(oapSnippet.toString()).icon(icon).data(webLink)
+                    .title(markerTitle).snippet(markerSnippet.toString()).icon(icon).data(webLink)
                     .visible(true);
             DataHolder.addItem(propertyHolder.getHandlerFlag(), markerOptions);
             // Cancellation is only seen between entries; markers already added stay in the
@@ -142,14 +142,14 @@ public class DataAssembler implements OnAsycTaskCancelledListener
      * Assembles polygon data objects (Geltungsbereiche and Kurzparkzonen)
      * and adds them to the {@link DataHolder}.
      *
-     * @param jsonData the raw data as String.
+     * @param catalogData the raw data as String.
      * @param flag handler flag under which the objects are stored in the {@link DataHolder}.
      * @throws AsyncTaskInterruptedException if the task has been cancelled.
      */
-    private void assemblePolygonObjects(String jsonData, char flag) throws AsyncTaskInterruptedException {
+    private void assemblePolygonObjects(String catalogData, char flag) throws AsyncTaskInterruptedException {
         int i = 0;
         int j = 0;
-        int jsDataLen = jsonData.length();
+        int dataLength = catalogData.length();
         int attributeIndex = 0;
         double latitude = 0;
         double longitude = 0;
@@ -162,9 +162,9 @@ public class DataAssembler implements OnAsycTaskCancelledListener
 
         // Each entry reads attributes$ring$ring...~ with rings as lat|lon pairs. For example
         // "NAME§A$48.1|16.2|48.2|16.3|48.1|16.4~" gives one three-point polygon.
-        while((j = jsonData.indexOf('$', i)) != -1 && i < jsDataLen)
+        while((j = catalogData.indexOf('$', i)) != -1 && i < dataLength)
         {
-            String str = jsonData.substring(i, j);
+            String str = catalogData.substring(i, j);
             String[] dataAttrArray = str.split("\u00a7");
             StringBuilder polySnippet = new StringBuilder();
             // These are reset per entry so that a date or expiry state never carries over from the
@@ -178,7 +178,7 @@ public class DataAssembler implements OnAsycTaskCancelledListener
                 {
                     if (dataAttrArray[attributeIndex].equalsIgnoreCase(objProp.getKey()))
                     {
-                        if(!(KurzparkzonenProperties.GUELTIG_VON.name().equals(((String)objProp.getKey())))) {
+                        if(!(KurzparkzonenProperties.GUELTIG_VON.name().equals(objProp.getKey()))) {
                             polySnippet.append("<b>" + context.getString(objProp.getValue()) + "</b> " + dataAttrArray[attributeIndex + 1] + "<br />\n");
                             break;
                         }
@@ -188,9 +188,8 @@ public class DataAssembler implements OnAsycTaskCancelledListener
                                 // parse(String) reads only the leading yyyy-MM-dd and ignores
                                 // trailing text such as a time part. An unparsable value throws
                                 // and lands in the catch.
-                                Date date;
                                 //remove whitespaces and Z character
-                                date = formatter.parse(dataAttrArray[attributeIndex+1].replaceAll("[Zz\\s]",""));
+                                Date date = formatter.parse(dataAttrArray[attributeIndex+1].replaceAll("[Zz\\s]",""));
                                 cal = Calendar.getInstance();
                                 cal.setTime(date);
                                 // Calendar.MONTH is zero-based, hence the +1. For example
@@ -221,15 +220,15 @@ public class DataAssembler implements OnAsycTaskCancelledListener
 
             // i still points at the start of the entry, and j marks the '~' that closes it, or the
             // end of the data when the last entry has none.
-            j = jsonData.indexOf('~', i);
-            if (j == -1) j = jsDataLen;
+            j = catalogData.indexOf('~', i);
+            if (j == -1) j = dataLength;
             indexList = new LinkedList<>();
 
             // collect the positions of the '$' delimiters of this entry
             while(i < j) {
                 // The first '$' found ends the attribute block, and each further one starts
                 // another ring. Only positions up to the '~' are kept.
-                i=jsonData.indexOf('$', ++i);
+                i=catalogData.indexOf('$', ++i);
                 if(i != -1 && i <= j) {
                     indexList.add(i);
                     i++;
@@ -245,7 +244,7 @@ public class DataAssembler implements OnAsycTaskCancelledListener
                     // The ring runs to the next '$', or to the '~' if there is none; further rings
                     // are ignored.
                     i = (indexList.size() == 1) ? j : indexList.get(1);
-                    String[] polygonData = jsonData.substring(indexList.get(n) + 1, i).split("\\|");
+                    String[] polygonData = catalogData.substring(indexList.get(n) + 1, i).split("\\|");
 
                     // Coordinates must come in pairs; an odd count throws
                     // ArrayIndexOutOfBoundsException.
@@ -306,38 +305,38 @@ public class DataAssembler implements OnAsycTaskCancelledListener
     /**
      * Invokes appropriate assembling method depending on processed handler flag.
      *
-     * @param jsonData the raw data as String.
+     * @param catalogData the raw data as String.
      * @throws AsyncTaskInterruptedException if the task has been cancelled.
      */
-    public void assembleObjects(String jsonData) throws AsyncTaskInterruptedException {
+    public void assembleObjects(String catalogData) throws AsyncTaskInterruptedException {
         logger.log("starting assembleObjects()...", LogController.isLoggingEnabled(), Log.INFO);
         long start = System.currentTimeMillis();
         char flag = (char)propertyHolder.getHandlerFlag();
         // Clearing first makes a rerun replace the stored objects of this flag instead of
         // appending to them.
-        DataHolder.clear((char)flag);
+        DataHolder.clear(flag);
 
         // Polygon and polyline flags are listed explicitly; any other flag is assembled as
         // markers.
         if(flag == CatalogFlags.KURZPARKZONEN.getFlag()) {
             logger.log("handler flag found: "+flag, LogController.isLoggingEnabled(), Log.INFO);
-            assemblePolygonObjects(jsonData, flag);
+            assemblePolygonObjects(catalogData, flag);
         }
         else if (flag == CatalogFlags.GELTUNGSBEREICHE.getFlag()) {
             logger.log("handler flag found: "+flag, LogController.isLoggingEnabled(), Log.INFO);
-            assemblePolygonObjects(jsonData, flag);
+            assemblePolygonObjects(catalogData, flag);
         }
         else if (flag == CatalogFlags.KURZPARKSTREIFEN.getFlag()) {
             logger.log("handler flag found: " + flag, LogController.isLoggingEnabled(), Log.INFO);
-            assemblePolylineObjects(jsonData, flag);
+            assemblePolylineObjects(catalogData, flag);
         }
         else if (flag == CatalogFlags.ANRAINERPARKPLAETZE.getFlag()) {
             logger.log("handler flag found: " + flag, LogController.isLoggingEnabled(), Log.INFO);
-            assemblePolylineObjects(jsonData, flag);
+            assemblePolylineObjects(catalogData, flag);
         }
         else {
             logger.log("handler flag found: "+flag, LogController.isLoggingEnabled(), Log.INFO);
-            assemblePointObjects(jsonData);
+            assemblePointObjects(catalogData);
         }
 
        // The map handler is told only after every entry is added. A cancellation throws before
@@ -354,19 +353,19 @@ public class DataAssembler implements OnAsycTaskCancelledListener
      * Assembles polyline data objects (Kurzparkstreifen and Anrainerparkplätze)
      * and adds them to the {@link DataHolder}.
      *
-     * @param jsonData the raw data as String.
+     * @param catalogData the raw data as String.
      * @param flag handler flag under which the objects are stored in the {@link DataHolder}.
      * @throws AsyncTaskInterruptedException if the task has been cancelled.
      */
-    public void assemblePolylineObjects(String jsonData, char flag) throws AsyncTaskInterruptedException {
+    public void assemblePolylineObjects(String catalogData, char flag) throws AsyncTaskInterruptedException {
         int i = 0;
         int j = 0;
-        int jsDataLen = jsonData.length();
+        int dataLength = catalogData.length();
         int attributeIndex = 0;
         // Each entry reads attributes$lat|lon|...~. Everything between '$' and '~' forms one line,
         // so a further '$' there makes parseDouble throw.
-        while((j = jsonData.indexOf('$', i)) != -1 && i < jsDataLen){
-            String str = jsonData.substring(i,j);
+        while((j = catalogData.indexOf('$', i)) != -1 && i < dataLength){
+            String str = catalogData.substring(i,j);
             String[] dataAttrArray = str.split("\u00a7");
             StringBuilder polySnippet = new StringBuilder();
 
@@ -385,8 +384,8 @@ public class DataAssembler implements OnAsycTaskCancelledListener
 
             ExtendedPolylineOptions polylineOptions = new ExtendedPolylineOptions();
             i = j + 1;
-            j = jsonData.indexOf('~', i);
-            String[] polylineData = jsonData.substring(i, j).split("\\|");
+            j = catalogData.indexOf('~', i);
+            String[] polylineData = catalogData.substring(i, j).split("\\|");
             for(int k = 0; k < polylineData.length; k+=2)
                 polylineOptions.add(new LatLng(Double.parseDouble(polylineData[k]), Double.parseDouble(polylineData[k+1])));
 

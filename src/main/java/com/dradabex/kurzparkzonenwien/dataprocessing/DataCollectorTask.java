@@ -23,6 +23,7 @@ import com.dradabex.kurzparkzonenwien.persistence.PersistenceManager;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 
 /**
@@ -52,7 +53,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
     private Handler resultHandler;
     private Context context;
     private String md5Remote;
-    private DataCollectorResult dataManagerResult;
+    private DataCollectorResult result;
     private Logger logger = new Logger(DataCollectorTask.class.getSimpleName());
     private DataAssembler dataAssembler;
     private InternetConnectionChecker internetConnectionChecker;
@@ -75,7 +76,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
         this.propertyHolder = propertyHolder;
         // Starts as SUCCESS and only error paths replace it, so a run without errors returns this
         // object.
-        dataManagerResult = new DataCollectorResult(Stat.SUCCESS, null, null);
+        result = new DataCollectorResult(Stat.SUCCESS, null, null);
         persistenceManager = new PersistenceManager(context);
         dataAssembler = new DataAssembler(googleMapHandler, context, propertyHolder);
         internetConnectionChecker = new InternetConnectionChecker(context);
@@ -90,14 +91,12 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
     private boolean isCachedDataAvailable() {
 
         logger.log("checking if cached data is available...", LogController.isLoggingEnabled(), Log.INFO);
-        String cachedKurzparkzonenChecksum;
-
         try
         {
-            cachedKurzparkzonenChecksum = persistenceManager.getFileData(propertyHolder.getMD5Marker());
+            String cachedChecksum = persistenceManager.getFileData(propertyHolder.getMD5Marker());
 
             // A stored checksum of one character or less counts as no cache.
-            if(cachedKurzparkzonenChecksum.length()>1) {
+            if(cachedChecksum.length()>1) {
                 logger.log("cached data is available.", LogController.isLoggingEnabled(), Log.INFO);
                 return true;
             }
@@ -106,7 +105,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
         {
             // The error is recorded in the result, yet the method still returns false, so callers
             // treat it as no cache.
-            dataManagerResult = new DataCollectorResult(Stat.EXCEPTION, new PersistenceException(context.getString(R.string.exception_persistence_error)), null);
+            result = new DataCollectorResult(Stat.EXCEPTION, new PersistenceException(context.getString(R.string.exception_persistence_error)), null);
         }
 
         logger.log("no cached data is available.", LogController.isLoggingEnabled(), Log.INFO);
@@ -127,29 +126,28 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
 
         logger.log("processing isDataUpToDate()...", LogController.isLoggingEnabled(), Log.INFO);
 
-        String cachedKurzparkzonenChecksum = "";
-        ServerResponse serverResponse;
+        String cachedChecksum = "";
 
         try
         {
-            cachedKurzparkzonenChecksum = persistenceManager.getFileData(propertyHolder.getMD5Marker());
+            cachedChecksum = persistenceManager.getFileData(propertyHolder.getMD5Marker());
         }
         catch (IOException e)
         {
             throw new PersistenceException(context.getString(R.string.exception_persistence_error));
         }
 
-        serverResponse = httpClient.getData(propertyHolder.getMD5Marker());
+        ServerResponse serverResponse = httpClient.getData(propertyHolder.getMD5Marker());
 
         // Only 200 and 204 count as success.
-        if(serverResponse.getStatus() != 200 && serverResponse.getStatus() != 204)
+        if(serverResponse.getStatus() != HttpURLConnection.HTTP_OK && serverResponse.getStatus() != HttpURLConnection.HTTP_NO_CONTENT)
             throw new HttpException(context.getString(R.string.exception_connection_to_server_failed));
         else md5Remote = serverResponse.getData();
 
-        boolean isUpToDate = cachedKurzparkzonenChecksum.equals(md5Remote);
+        boolean isUpToDate = cachedChecksum.equals(md5Remote);
 
         logger.log(String.format("local checksum=%s, remote checksum=%s Checksums are equal: %b"
-                ,cachedKurzparkzonenChecksum,md5Remote,isUpToDate),LogController.isLoggingEnabled(),Log.INFO);
+                ,cachedChecksum,md5Remote,isUpToDate),LogController.isLoggingEnabled(),Log.INFO);
 
         logger.log("finished processing isDataUpToDate().", LogController.isLoggingEnabled(), Log.INFO);
 
@@ -194,28 +192,28 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
 
         logger.log("processDataFromRemote()", LogController.isLoggingEnabled(), Log.INFO);
 
-        String jsonData = "";
+        String catalogData = "";
 
         try
         {
             ServerResponse serverResponse = httpClient.getData(propertyHolder.getFileMarker());
 
-            if(serverResponse.getStatus() != 200 && serverResponse.getStatus() != 204)
-                throw new HttpException(context.getString(2131624032));
-            else jsonData = serverResponse.getData();
+            if(serverResponse.getStatus() != HttpURLConnection.HTTP_OK && serverResponse.getStatus() != HttpURLConnection.HTTP_NO_CONTENT)
+                throw new HttpException(context.getString(R.string.exception_connection_to_server_failed));
+            else catalogData = serverResponse.getData();
 
             logger.log("Building checksum of downloaded data...", LogController.isLoggingEnabled(), Log.INFO);
 
-            String hashCodeJSONData = diffManager.generateHashCode(jsonData.getBytes());
+            String downloadedChecksum = diffManager.generateHashCode(catalogData.getBytes());
 
-            logger.log("Checksum is "+hashCodeJSONData, LogController.isLoggingEnabled(), Log.INFO);
+            logger.log("Checksum is "+downloadedChecksum, LogController.isLoggingEnabled(), Log.INFO);
 
-            //check integrity of downloaded json data against server sent checksum
-            if(diffManager.diff(md5Remote,hashCodeJSONData))
+            //check integrity of downloaded data against server sent checksum
+            if(diffManager.diff(md5Remote,downloadedChecksum))
             {
                 if(retryCount<MAX_RETRY)
                 {
-                    logger.log(String.format("Checksums are not equal! hashcode remote:%s, hashcode of downloaded json data:%s", md5Remote, hashCodeJSONData), true, Log.WARN);
+                    logger.log(String.format("Checksums are not equal! hashcode remote:%s, hashcode of downloaded data:%s", md5Remote, downloadedChecksum), true, Log.WARN);
                     Thread.sleep(RETRY_DELAY_IN_MILLIS);
                     processDataFromRemote(retryCount+1);
                     // This returns so the call does not persist and assemble a second time after
@@ -244,15 +242,15 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
         {
             // The data is written before its checksum, so a failed data write leaves the previous
             // checksum in place.
-            persistenceManager.persist(jsonData, propertyHolder.getFileMarker());
+            persistenceManager.persist(catalogData, propertyHolder.getFileMarker());
             persistenceManager.persist(md5Remote, propertyHolder.getMD5Marker());
         }
         catch (IOException e)
         {
-           throw new PersistenceException(context.getString(2131624042));
+           throw new PersistenceException(context.getString(R.string.exception_persistence_error));
         }
 
-        dataAssembler.assembleObjects(jsonData);
+        dataAssembler.assembleObjects(catalogData);
 
         logger.log("finished processDataFromRemote().", LogController.isLoggingEnabled(), Log.INFO);
     }
@@ -276,7 +274,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
             {
                 processDataFromLocal();
                 logger.log("Loading data from storage successful.",LogController.isLoggingEnabled(),Log.WARN);
-                dataManagerResult = new DataCollectorResult(Stat.WARNING, null, warning);
+                result = new DataCollectorResult(Stat.WARNING, null, warning);
             }
             catch (AsyncTaskInterruptedException cancelled)
             {
@@ -288,11 +286,11 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
             {
                 logger.log(String.format("Exception while loading local data: %s.",e.getMessage()), LogController.isLoggingEnabled(),Log.WARN);
                 // The result carries the earlier exception e, not localException.
-                dataManagerResult = new DataCollectorResult(Stat.EXCEPTION, e,null);
+                result = new DataCollectorResult(Stat.EXCEPTION, e,null);
             }
         }
         else {
-            dataManagerResult = new DataCollectorResult(Stat.EXCEPTION, new NoDataAvailableException(context.getString(R.string.exception_local_data_cache_error)),null);
+            result = new DataCollectorResult(Stat.EXCEPTION, new NoDataAvailableException(context.getString(R.string.exception_local_data_cache_error)),null);
         }
     }
 
@@ -355,7 +353,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
             catch(NoSuchAlgorithmException e)
             {
                 // A missing hash algorithm gets no fallback to storage; the result is an error.
-                dataManagerResult = new DataCollectorResult(Stat.EXCEPTION, e,null);
+                result = new DataCollectorResult(Stat.EXCEPTION, e,null);
             }
             catch (DataCorruptException e)
             {
@@ -390,19 +388,19 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
             {
                 // Any other failure, including PersistenceException, ends as an error without the
                 // storage fallback.
-                dataManagerResult = new DataCollectorResult(Stat.EXCEPTION, e,null);
+                result = new DataCollectorResult(Stat.EXCEPTION, e,null);
             }
 
         }
         else
         {
             // This is reached after MAX_RETRY + 1 failed connection checks.
-            dataManagerResult = new DataCollectorResult(Stat.EXCEPTION, new HttpException(context.getString(R.string.exception_no_internet_connection)),null);
+            result = new DataCollectorResult(Stat.EXCEPTION, new HttpException(context.getString(R.string.exception_no_internet_connection)),null);
         }
 
         logger.log("finished doInBackground().", LogController.isLoggingEnabled(), Log.INFO);
 
-        return dataManagerResult;
+        return result;
     }
 
 
@@ -420,12 +418,12 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
         // carries the result object as obj.
         if(dataCollectorResult.getStatus() == Stat.SUCCESS) {
             logger.log("No errors while processing data.", LogController.isLoggingEnabled(), Log.INFO);
-            msg = resultHandler.obtainMessage(0,dataManagerResult);
+            msg = resultHandler.obtainMessage(0,result);
             resultHandler.sendMessage(msg);
         }
         else if(dataCollectorResult.getStatus() == Stat.WARNING) {
             logger.log("Warning while processing data.",LogController.isLoggingEnabled(),Log.INFO);
-            msg = resultHandler.obtainMessage(1, dataManagerResult);
+            msg = resultHandler.obtainMessage(1, result);
             resultHandler.sendMessage(msg);
         } else {
             StringWriter sw = new StringWriter();
@@ -433,7 +431,7 @@ public class DataCollectorTask extends AsyncTask<Void, Void, DataCollectorResult
             // Every EXCEPTION result built in this class holds a non-null exception.
             dataCollectorResult.getException().printStackTrace(pw);
             logger.log(String.format("Error while processing data: %s",sw.toString()),LogController.isLoggingEnabled(),Log.ERROR);
-            msg = resultHandler.obtainMessage(2, dataManagerResult);
+            msg = resultHandler.obtainMessage(2, result);
             resultHandler.sendMessage(msg);
         }
     }

@@ -53,12 +53,12 @@ public class HttpClient {
      * Listed types map to fixed endpoints. Any other type throws UnsupportedOperationException,
      * which getData, deleteData and postData call outside any try, so it reaches their caller.
      */
-    private String getUrlConnection(FileType fileType) {
+    private String getUrl(FileType fileType) {
         switch (fileType) {
             case PARKSCHEINSTELLEN:
                 return UrlDefinitions.PARKSCHEINSTELLEN_URL;
             case PARK_AND_RIDE:
-                return UrlDefinitions.SACKERL_URL;
+                return UrlDefinitions.PARKANDRIDE_URL;
             case KURZPARKZONEN:
                 return UrlDefinitions.KURZPARKZONEN_URL;
             case KURZPARKSTREIFEN:
@@ -83,7 +83,7 @@ public class HttpClient {
                 return UrlDefinitions.DATA_PRIVACY_POST_DELETE_URL;
             default:
                 throw new UnsupportedOperationException
-                        (String.format("HttpClient.getUrlConnection: Filetype %s not supported.",
+                        (String.format("HttpClient.getUrl: Filetype %s not supported.",
                                 fileType));
         }
     }
@@ -126,10 +126,10 @@ public class HttpClient {
 
         } catch (ConnectException conEx) {
             logger.log(conEx.getMessage(), true, Log.ERROR);
-            serverResponse = new ServerResponse(503);
+            serverResponse = new ServerResponse(HttpURLConnection.HTTP_UNAVAILABLE);
         } catch (Exception ex) {
             logger.log(ex.getMessage(), true, Log.ERROR);
-            serverResponse = new ServerResponse(500);
+            serverResponse = new ServerResponse(HttpURLConnection.HTTP_INTERNAL_ERROR);
         } finally {
             if (connection != null)
                 connection.disconnect();
@@ -155,12 +155,12 @@ public class HttpClient {
             reader = new InputStreamReader(connection.getErrorStream());
         }
 
-        int result;
+        int charsRead;
         StringBuffer sb = new StringBuffer(16384);
-        char[] read = new char[16384];
+        char[] buffer = new char[16384];
 
-        while ((result = reader.read(read)) >= 0) {
-            sb.append(read, 0, result);
+        while ((charsRead = reader.read(buffer)) >= 0) {
+            sb.append(buffer, 0, charsRead);
         }
 
         return new ServerResponse(responseCode, sb.toString());
@@ -185,9 +185,9 @@ public class HttpClient {
 
             serverResponse = readFromUrl(connection.getResponseCode(), connection);
         } catch (ConnectException conEx) {
-            serverResponse = new ServerResponse(503);
+            serverResponse = new ServerResponse(HttpURLConnection.HTTP_UNAVAILABLE);
         } catch (Exception ex) {
-            serverResponse = new ServerResponse(500);
+            serverResponse = new ServerResponse(HttpURLConnection.HTTP_INTERNAL_ERROR);
         } finally {
             if (connection != null)
                 connection.disconnect();
@@ -198,7 +198,7 @@ public class HttpClient {
 
     public ServerResponse deleteData(Map parameter, FileType fileType) {
         logger.log("deleteData(" + fileType.toString() + ")", LogController.isLoggingEnabled(), Log.INFO);
-        return delete(getUrlConnection(fileType), parameter);
+        return delete(getUrl(fileType), parameter);
     }
 
     /**
@@ -219,11 +219,11 @@ public class HttpClient {
 
             serverResponse = readFromUrl(connection.getResponseCode(), connection);
         } catch (ConnectException conEx) {
-            serverResponse = new ServerResponse(503);
+            serverResponse = new ServerResponse(HttpURLConnection.HTTP_UNAVAILABLE);
         } catch (SocketTimeoutException stoEx) {
-            serverResponse = new ServerResponse(504);
+            serverResponse = new ServerResponse(HttpURLConnection.HTTP_GATEWAY_TIMEOUT);
         } catch (Exception ex) {
-            serverResponse = new ServerResponse(500);
+            serverResponse = new ServerResponse(HttpURLConnection.HTTP_INTERNAL_ERROR);
         } finally {
             if (connection != null)
                 connection.disconnect();
@@ -234,7 +234,7 @@ public class HttpClient {
 
     public ServerResponse getData(FileType fileType) {
         logger.log("getData(" + fileType.toString() + ")", LogController.isLoggingEnabled(), Log.INFO);
-        return get(getUrlConnection(fileType), null);
+        return get(getUrl(fileType), null);
     }
 
     /**
@@ -242,7 +242,7 @@ public class HttpClient {
      */
     public ServerResponse postData(String postData, FileType fileType) throws IOException {
         logger.log("postData(" + fileType.toString() + ")", LogController.isLoggingEnabled(), Log.INFO);
-        return performPostOrPut(getUrlConnection(fileType), postData, "POST", "application/json");
+        return performPostOrPut(getUrl(fileType), postData, "POST", "application/json");
     }
 
 }

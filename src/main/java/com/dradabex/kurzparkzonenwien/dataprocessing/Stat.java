@@ -2,7 +2,7 @@ package com.dradabex.kurzparkzonenwien.dataprocessing;
 
 /**
  * Enumeration to determine the status of 
- * {@code InitUpdateTask}. This is used to check
+ * the background tasks. This is used to check
  * in the main thread, what to do after doInBackground(String... params)
  * is finished
  * 

@@ -26,11 +26,11 @@ public class UrlDefinitions {
 	/**
 	 * Points at the same parkandride directory that MD5_PARKANDRIDE_URL uses.
 	 */
-	public static final String SACKERL_URL = BASE_URL + "/parkandride/parkandride.txt";
+	public static final String PARKANDRIDE_URL = BASE_URL + "/parkandride/parkandride.txt";
 	public static final String ANRAINERPARKPLAETZE_URL = BASE_URL + "/anrainerparkplaetze/anrainerparkplaetze.txt";
 	public static final String GELTUNGSBEREICHE_URL = BASE_URL + "/parkpickerlgeltungsbereiche/parkpickerlgeltungsbereiche.txt";
 
-	/* ulrs for the MD5 hashes */
+	/* urls for the MD5 hashes */
 	public static final String MD5_KURZPARKZONEN_URL = BASE_URL + "/kurzparkzonenwien/kurzparkzonenwien_md5.txt";
 	/**
 	 * Each MD5 URL uses its catalog's directory and file name, with "_md5" inserted before ".txt".

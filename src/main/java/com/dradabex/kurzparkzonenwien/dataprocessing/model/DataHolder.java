@@ -276,11 +276,11 @@ public class DataHolder {
 	private static void removeFromLoadedCompleteMap(char flag)  {
 		logger.log("removeFromLoadedCompleteMap()", LogController.isLoggingEnabled(), Log.INFO);
 		 /* keys are stored as Integer by setLoadedComplete */
-		 Object resultInteger = loadedCompleteMap.get((int) flag);
+		 Object loadedComplete = loadedCompleteMap.get((int) flag);
 		 
 		 // The lookup only feeds the log line. Removing an absent key would change nothing.
-		 if (resultInteger != null) {
-			logger.log("removing " + resultInteger + "...", LogController.isLoggingEnabled(), Log.INFO);
+		 if (loadedComplete != null) {
+			logger.log("removing " + loadedComplete + "...", LogController.isLoggingEnabled(), Log.INFO);
 			loadedCompleteMap.remove((int) flag);
 		 } 
 		 

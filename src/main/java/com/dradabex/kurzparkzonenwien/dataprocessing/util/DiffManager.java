@@ -23,10 +23,9 @@ public class DiffManager {
      * Hex encoding gives two characters per byte, so the 16-byte MD5 digest becomes 32 characters.
      */
     public String generateHashCode(byte[] bytes) throws NoSuchAlgorithmException {
-        MessageDigest messageDigest;
-        messageDigest = java.security.MessageDigest.getInstance("MD5");
+        MessageDigest messageDigest = MessageDigest.getInstance("MD5");
         messageDigest.update(bytes);
         byte[] resultByte = messageDigest.digest();
-        return new String(Hex.encodeHexString(resultByte));
+        return Hex.encodeHexString(resultByte);
     }
 }

@@ -1,5 +1,6 @@
 package com.dradabex.kurzparkzonenwien.dataprocessing.util;
 
+import com.dradabex.kurzparkzonenwien.R;
 import android.content.Context;
 import android.util.Log;
 
@@ -24,8 +25,8 @@ public class SnippetModifier {
 
         logger.log("rebuildSnippetData() start", LogController.isLoggingEnabled(), Log.DEBUG);
 
-        // Uses the same value as BEZEICHNUNG in ParkpickerlgeltungsbereichePropertyHolder.
-        String part = context.getString(2131624119);
+        // Uses the same string as BEZEICHNUNG in ParkpickerlgeltungsbereichePropertyHolder.
+        String areaLabel = context.getString(R.string.GB_BEZEICHNUNG);
         String allData = snippetDataBuilder.toString();
         String[] authorizedForAndWeb = allData.split("\n");
         // split drops trailing empty strings, so both "" and "a\n" yield one element. In that case
@@ -37,8 +38,8 @@ public class SnippetModifier {
             StringBuilder toBeKept = new StringBuilder();
             for (int i = 0; i < authorizedForAndWeb.length; i++) {
                 logger.log("authorizedForAndWeb[i]=" + authorizedForAndWeb[i], LogController.isLoggingEnabled(), Log.DEBUG);
-                if (authorizedForAndWeb[i].startsWith("<b>" + part)) {
-                    logger.log("authorizedForAndWeb[i]" +authorizedForAndWeb[i] + " added to tempBuilder.", LogController.isLoggingEnabled(), Log.DEBUG);
+                if (authorizedForAndWeb[i].startsWith("<b>" + areaLabel)) {
+                    logger.log("authorizedForAndWeb[i]" +authorizedForAndWeb[i] + " added to toBeKept.", LogController.isLoggingEnabled(), Log.DEBUG);
                     // Each kept line keeps its newline, so the next call's split sees it alone.
                     toBeKept.append(authorizedForAndWeb[i] + "\n");
                 }
