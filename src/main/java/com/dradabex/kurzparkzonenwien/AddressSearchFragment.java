@@ -162,11 +162,11 @@ public class AddressSearchFragment extends Fragment
                     // Message objects from the search task are expected to be AddressResult;
                     // missing result or activity just skips the animation.
                     AddressResult result = (AddressResult) message.obj;
-                    if (result != null && result.getResult() != null)
+                    if (result != null && result.getPosition() != null)
                     {
                         if (mainActivity != null)
                         {
-                            mainActivity.animateToAddress(result.getResult());
+                            mainActivity.animateToAddress(result.getPosition());
                         }
                     }
                 }
@@ -186,7 +186,7 @@ public class AddressSearchFragment extends Fragment
                         errorMessageView.setAutoLinkMask(Linkify.WEB_URLS);
                         // Casts without a null check, so an error message must always carry an
                         // AddressResult.
-                        errorMessageView.setText((((AddressResult)msg.obj).getErrorMessage()));
+                        errorMessageView.setText(((AddressResult) msg.obj).getErrorMessage());
                         break;
                     // success
                     case 0:
@@ -225,8 +225,7 @@ public class AddressSearchFragment extends Fragment
                 // if streetname is empty, show hint
                 if ("".equals(streetName))
                 {
-                    String text= getString(R.string.address_search_err_street_empty);
-                    errorMessageView.setText((text));
+                    errorMessageView.setText(getString(R.string.address_search_err_street_empty));
                     errorMessageView.setTextColor(Color.RED);
                     autoCompleteTextView.requestFocus();
                 }
@@ -234,8 +233,7 @@ public class AddressSearchFragment extends Fragment
                 else
                 {
                     hideKeyboard();
-                    String text= getString(R.string.address_search_in_progress);
-                    errorMessageView.setText((text));
+                    errorMessageView.setText(getString(R.string.address_search_in_progress));
                     errorMessageView.setTextColor(Color.BLACK);
 
                     // A new task per press; the field keeps only the most recent one.
@@ -317,7 +315,7 @@ public class AddressSearchFragment extends Fragment
         @Override
         public boolean isValid(CharSequence sequence)
         {
-            // checkseq must not be empty
+            // sequence must not be empty
             if (sequence.toString().trim().length() == 0)
             {
                 // Blank input is never a valid street, so fixText will clear it.

@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 
-import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.fragment.app.Fragment;
 
 import com.dradabex.kurzparkzonenwien.persistence.CatalogFlags;
@@ -33,8 +32,8 @@ public class CatalogFragment extends Fragment
     {
         final CheckBox parkscheinCheckBox = fragmentLayoutView.findViewById(R.id.catalog_parkscheinstellen);
         final CheckBox parkandrideCheckBox = fragmentLayoutView.findViewById(R.id.catalog_park_and_ride);
-        final RadioButton kurzparkzonenRadioButton = (AppCompatRadioButton) fragmentLayoutView.findViewById(R.id.kpz_radioButton);
-        final RadioButton geltungsbereicheRadioButton = (AppCompatRadioButton) fragmentLayoutView.findViewById(R.id.ppz_radioButton);
+        final RadioButton kurzparkzonenRadioButton = fragmentLayoutView.findViewById(R.id.kpz_radioButton);
+        final RadioButton geltungsbereicheRadioButton = fragmentLayoutView.findViewById(R.id.ppz_radioButton);
 
         // Each catalog counts as active when its flag appears anywhere in this string; the checks
         // are independent, so several boxes can be set.

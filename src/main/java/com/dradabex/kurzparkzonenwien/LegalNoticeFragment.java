@@ -24,7 +24,7 @@ public class LegalNoticeFragment extends Fragment {
 
     private void initExitButton() {
         final ImageButton exitFragmentImageButton =
-                (ImageButton) inflatedView.findViewById(R.id.act_fragment_legal_notice_quit_button);
+                inflatedView.findViewById(R.id.act_fragment_legal_notice_quit_button);
         exitFragmentImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -36,7 +36,7 @@ public class LegalNoticeFragment extends Fragment {
     }
 
     private void initVersion() {
-        TextView version = (TextView) inflatedView.findViewById(R.id.act_fragment_legal_notice_version_textview);
+        TextView version = inflatedView.findViewById(R.id.act_fragment_legal_notice_version_textview);
         try {
             // versionName is read from the installed package of this app. Flag 0 asks for no extra
             // package details.

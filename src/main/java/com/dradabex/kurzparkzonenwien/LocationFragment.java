@@ -24,7 +24,7 @@ public class LocationFragment extends Fragment {
         // This uses the legal notice quit-button id, so act_fragment_location must contain a view
         // with that id.
         final ImageButton exitFragmentImageButton =
-                (ImageButton) inflatedView.findViewById(R.id.act_fragment_legal_notice_quit_button);
+                inflatedView.findViewById(R.id.act_fragment_legal_notice_quit_button);
         exitFragmentImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -40,9 +40,9 @@ public class LocationFragment extends Fragment {
     }
 
     private void initLocationButton(View inflatedView) {
-        final ImageButton exitFragmentImageButton =
-                (ImageButton) inflatedView.findViewById(R.id.act_fragment_location_button);
-        exitFragmentImageButton.setOnClickListener(new View.OnClickListener() {
+        final ImageButton locationButton =
+                inflatedView.findViewById(R.id.act_fragment_location_button);
+        locationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // redirect to device location settings

@@ -1448,7 +1448,7 @@ public class MainActivity extends AppCompatActivity
 	 */
 	@Override
 	public void onSnippetVisible(DisplayType displayType, LatLng position,
-								 boolean isMakeVisible, String txtVwTitle, String txtVwSnippet, Object object) {
+								 boolean isMakeVisible, String title, String snippet, Object data) {
 		logger.log("onSnippetVisible(" + isMakeVisible + ")", isLoggingEnabled(), Log.INFO);
 
 		if (snippetFragment == null || snippetFragment.getActivity() == null) {
@@ -1470,8 +1470,8 @@ public class MainActivity extends AppCompatActivity
 
 				logger.log("setting visibility of snippetContainer to visible...", isLoggingEnabled(), Log.INFO);
 				snippetFragment.show();
-				txtVwSnipTitle.setText(FromHtmlHelper.fromHtml(txtVwTitle));
-				txtVwSnipText.setText(FromHtmlHelper.fromHtml(txtVwSnippet));
+				txtVwSnipTitle.setText(FromHtmlHelper.fromHtml(title));
+				txtVwSnipText.setText(FromHtmlHelper.fromHtml(snippet));
 
 				routeButtonLayout.setVisibility(View.GONE);
 				parkAndRideLinkLayout.setVisibility(View.GONE);
@@ -1487,8 +1487,8 @@ public class MainActivity extends AppCompatActivity
 
 				logger.log("setting visibility of snippetContainer to visible...", isLoggingEnabled(), Log.INFO);
 				snippetFragment.show();
-				txtVwSnipTitle.setText(txtVwTitle);
-				txtVwSnipText.setText(FromHtmlHelper.fromHtml(txtVwSnippet));
+				txtVwSnipTitle.setText(title);
+				txtVwSnipText.setText(FromHtmlHelper.fromHtml(snippet));
 
 				routeButtonLayout.setVisibility(View.VISIBLE);
 				parkAndRideLinkLayout.setVisibility(View.GONE);
@@ -1512,11 +1512,11 @@ public class MainActivity extends AppCompatActivity
 
 				logger.log("setting visibility of snippetContainer to visible...", isLoggingEnabled(), Log.INFO);
 				snippetFragment.show();
-				txtVwSnipTitle.setText(FromHtmlHelper.fromHtml(txtVwTitle));
-				txtVwSnipText.setText(FromHtmlHelper.fromHtml(txtVwSnippet));
+				txtVwSnipTitle.setText(FromHtmlHelper.fromHtml(title));
+				txtVwSnipText.setText(FromHtmlHelper.fromHtml(snippet));
 
 				routeButtonLayout.setVisibility(View.VISIBLE);
-				activateParkAndRideLink(object, parkAndRideLinkLayout);
+				activateParkAndRideLink(data, parkAndRideLinkLayout);
 
 				routeIcon.setVisibility(View.VISIBLE);
 				snippetFragment.setRouteDestination(position);
@@ -1528,8 +1528,8 @@ public class MainActivity extends AppCompatActivity
 
 				logger.log("setting visibility of snippetContainer to visible...", isLoggingEnabled(), Log.INFO);
 				snippetFragment.show();
-				txtVwSnipTitle.setText(FromHtmlHelper.fromHtml(txtVwTitle));
-				txtVwSnipText.setText(FromHtmlHelper.fromHtml(txtVwSnippet));
+				txtVwSnipTitle.setText(FromHtmlHelper.fromHtml(title));
+				txtVwSnipText.setText(FromHtmlHelper.fromHtml(snippet));
 
 				routeButtonLayout.setVisibility(View.GONE);
 				routeIcon.setVisibility(View.GONE);

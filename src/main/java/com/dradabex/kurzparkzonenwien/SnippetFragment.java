@@ -43,7 +43,7 @@ public class SnippetFragment extends Fragment implements OnClickListener {
     private Logger logger = new Logger(SnippetFragment.class.getSimpleName());
 
     private void initParkAndRideButton() {
-        Button parkAndRideButton = (Button) getView().findViewById(R.id.parking_location_park_and_ride_button);
+        Button parkAndRideButton = getView().findViewById(R.id.parking_location_park_and_ride_button);
         parkAndRideButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,8 +59,8 @@ public class SnippetFragment extends Fragment implements OnClickListener {
     }
 
     private void initRouteButton() {
-        ImageButton button = (ImageButton) getView().findViewById(R.id.parking_location_snippet_route_button);
-        button.setOnClickListener(new OnClickListener() {
+        ImageButton routeButton = getView().findViewById(R.id.parking_location_snippet_route_button);
+        routeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // if gps_provider is disabled, show info
@@ -73,10 +73,10 @@ public class SnippetFragment extends Fragment implements OnClickListener {
                     double lat = routeDestination.latitude;
                     double lng = routeDestination.longitude;
                     // Example: a destination of 48.2, 16.37 gives daddr=48.2,16.37.
-                    Intent map = new Intent(Intent.ACTION_VIEW,
+                    Intent routeIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://maps.google.com/maps?daddr=" + lat
                                     + "," + lng));
-                    startActivity(map);
+                    startActivity(routeIntent);
                 } else {
                     Toast.makeText(getActivity(),
                             getString(R.string.enable_location_provider),
@@ -125,7 +125,7 @@ public class SnippetFragment extends Fragment implements OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        logger.log("onActivityCreated() " + this, LogController.isLoggingEnabled(), Log.INFO);
+        logger.log("onViewCreated() " + this, LogController.isLoggingEnabled(), Log.INFO);
 
         // getView() is non-null here because onCreateView already returned the view.
         View snippetCancel = getView().findViewById(R.id.snippet_cancel_container);
@@ -138,7 +138,7 @@ public class SnippetFragment extends Fragment implements OnClickListener {
         snippetShare.setOnClickListener(this);
 
         // show, hide and bringToFrontAndRequestLayout stay no-ops until this assignment.
-        snippetContainer = (RelativeLayout) getView().findViewById(R.id.snippet_container);
+        snippetContainer = getView().findViewById(R.id.snippet_container);
 
         initRouteButton();
         initParkAndRideButton();

@@ -21,8 +21,8 @@ public class UserManualFragment extends Fragment {
     private void initExitButton() {
         // This uses the legal notice quit-button id, so act_fragment_user_manual must define it.
         ImageButton exitFragmentImageButton =
-                (ImageButton) inflatedView.findViewById(R.id.act_fragment_legal_notice_quit_button);
-        exitFragmentImageButton.setOnClickListener(new android.view.View.OnClickListener() {
+                inflatedView.findViewById(R.id.act_fragment_legal_notice_quit_button);
+        exitFragmentImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity mainActivity = (MainActivity) UserManualFragment.this.getActivity();

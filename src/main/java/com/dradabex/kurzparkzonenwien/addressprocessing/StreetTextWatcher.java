@@ -26,89 +26,89 @@ public class StreetTextWatcher implements TextWatcher {
     private synchronized void populateAdapter(CharSequence str) {
         // Uppercasing lets lowercase input select a list. Only the first character decides, so at
         // most one letter list is added.
-        String streetLetter = str.toString().toUpperCase(Locale.getDefault());
-        if (streetLetter.startsWith("A") && !alreadyAdded) {
+        String upperCaseText = str.toString().toUpperCase(Locale.getDefault());
+        if (upperCaseText.startsWith("A") && !alreadyAdded) {
             adapter.addAll(StreetsA.STREETS_A);
         }
-        if (streetLetter.startsWith("Ä") && !alreadyAdded) {
+        if (upperCaseText.startsWith("Ä") && !alreadyAdded) {
             adapter.addAll(StreetsA.STREETS_A);
         }
-        if (streetLetter.startsWith("B") && !alreadyAdded) {
+        if (upperCaseText.startsWith("B") && !alreadyAdded) {
             adapter.addAll(StreetsB.STREETS_B);
         }
-        if (streetLetter.startsWith("C") && !alreadyAdded) {
+        if (upperCaseText.startsWith("C") && !alreadyAdded) {
             adapter.addAll(StreetsC.STREETS_C);
         }
-        if (streetLetter.startsWith("D") && !alreadyAdded) {
+        if (upperCaseText.startsWith("D") && !alreadyAdded) {
             adapter.addAll(StreetsD.STREETS_D);
         }
-        if (streetLetter.startsWith("E") && !alreadyAdded) {
+        if (upperCaseText.startsWith("E") && !alreadyAdded) {
             adapter.addAll(StreetsE.STREETS_E);
         }
-        if (streetLetter.startsWith("F") && !alreadyAdded) {
+        if (upperCaseText.startsWith("F") && !alreadyAdded) {
             adapter.addAll(StreetsF.STREETS_F);
         }
-        if (streetLetter.startsWith("G") && !alreadyAdded) {
+        if (upperCaseText.startsWith("G") && !alreadyAdded) {
             adapter.addAll(StreetsG.STREETS_G);
         }
-        if (streetLetter.startsWith("H") && !alreadyAdded) {
+        if (upperCaseText.startsWith("H") && !alreadyAdded) {
             adapter.addAll(StreetsH.STREETS_H);
         }
-        if (streetLetter.startsWith("I") && !alreadyAdded) {
+        if (upperCaseText.startsWith("I") && !alreadyAdded) {
             adapter.addAll(StreetsI.STREETS_I);
         }
-        if (streetLetter.startsWith("J") && !alreadyAdded) {
+        if (upperCaseText.startsWith("J") && !alreadyAdded) {
             adapter.addAll(StreetsJ.STREETS_J);
         }
-        if (streetLetter.startsWith("K") && !alreadyAdded) {
+        if (upperCaseText.startsWith("K") && !alreadyAdded) {
             adapter.addAll(StreetsK.STREETS_K);
         }
-        if (streetLetter.startsWith("L") && !alreadyAdded) {
+        if (upperCaseText.startsWith("L") && !alreadyAdded) {
             adapter.addAll(StreetsL.STREETS_L);
         }
-        if (streetLetter.startsWith("M") && !alreadyAdded) {
+        if (upperCaseText.startsWith("M") && !alreadyAdded) {
             adapter.addAll(StreetsM.STREETS_M);
         }
-        if (streetLetter.startsWith("N") && !alreadyAdded) {
+        if (upperCaseText.startsWith("N") && !alreadyAdded) {
             adapter.addAll(StreetsN.STREETS_N);
         }
-        if (streetLetter.startsWith("O") && !alreadyAdded) {
+        if (upperCaseText.startsWith("O") && !alreadyAdded) {
             adapter.addAll(StreetsO.STREETS_O);
         }
-        if (streetLetter.startsWith("Ö") && !alreadyAdded) {
+        if (upperCaseText.startsWith("Ö") && !alreadyAdded) {
             adapter.addAll(StreetsO.STREETS_O);
         }
-        if (streetLetter.startsWith("P") && !alreadyAdded) {
+        if (upperCaseText.startsWith("P") && !alreadyAdded) {
             adapter.addAll(StreetsP.STREETS_P);
         }
-        if (streetLetter.startsWith("Q") && !alreadyAdded) {
+        if (upperCaseText.startsWith("Q") && !alreadyAdded) {
             adapter.addAll(StreetsQ.STREETS_Q);
         }
-        if (streetLetter.startsWith("R") && !alreadyAdded) {
+        if (upperCaseText.startsWith("R") && !alreadyAdded) {
             adapter.addAll(StreetsR.STREETS_R);
         }
-        if (streetLetter.startsWith("S") && !alreadyAdded) {
+        if (upperCaseText.startsWith("S") && !alreadyAdded) {
             adapter.addAll(StreetsS.STREETS_S);
         }
-        if (streetLetter.startsWith("T") && !alreadyAdded) {
+        if (upperCaseText.startsWith("T") && !alreadyAdded) {
             adapter.addAll(StreetsT.STREETS_T);
         }
-        if (streetLetter.startsWith("U") && !alreadyAdded) {
+        if (upperCaseText.startsWith("U") && !alreadyAdded) {
             adapter.addAll(StreetsU.STREETS_U);
         }
-        if (streetLetter.startsWith("Ü") && !alreadyAdded) {
+        if (upperCaseText.startsWith("Ü") && !alreadyAdded) {
             adapter.addAll(StreetsU.STREETS_U);
         }
-        if (streetLetter.startsWith("V") && !alreadyAdded) {
+        if (upperCaseText.startsWith("V") && !alreadyAdded) {
             adapter.addAll(StreetsV.STREETS_V);
         }
-        if (streetLetter.startsWith("W") && !alreadyAdded) {
+        if (upperCaseText.startsWith("W") && !alreadyAdded) {
             adapter.addAll(StreetsW.STREETS_W);
         }
-        if (streetLetter.startsWith("Y") && !alreadyAdded) {
+        if (upperCaseText.startsWith("Y") && !alreadyAdded) {
             adapter.addAll(StreetsY.STREETS_Y);
         }
-        if (streetLetter.startsWith("Z") && !alreadyAdded) {
+        if (upperCaseText.startsWith("Z") && !alreadyAdded) {
             adapter.addAll(StreetsZ.STREETS_Z);
         }
         // Checks the raw text. At three characters only the leading 1-9 matters, e.g. "12 "

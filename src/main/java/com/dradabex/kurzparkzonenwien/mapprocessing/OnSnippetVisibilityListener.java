@@ -7,5 +7,5 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface OnSnippetVisibilityListener {
     void onSnippetVisible(DisplayType displayType, LatLng position, boolean isMakeVisible,
-                          String txtVwTitle, String txtVwSnippet, Object object);
+                          String title, String snippet, Object data);
 }
