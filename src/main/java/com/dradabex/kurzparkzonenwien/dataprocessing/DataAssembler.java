@@ -16,7 +16,7 @@ import com.dradabex.kurzparkzonenwien.dataprocessing.model.PropertyHolder;
 import com.dradabex.kurzparkzonenwien.datatypes.ExtendedPolygonOptions;
 import com.dradabex.kurzparkzonenwien.datatypes.ExtendedPolylineOptions;
 import com.dradabex.kurzparkzonenwien.exception.AsyncTaskInterruptedException;
-import com.dradabex.kurzparkzonenwien.listeners.OnAsycTaskCancelledListener;
+import com.dradabex.kurzparkzonenwien.listeners.OnAsyncTaskCancelledListener;
 import com.dradabex.kurzparkzonenwien.logging.LogController;
 import com.dradabex.kurzparkzonenwien.logging.Logger;
 import com.dradabex.kurzparkzonenwien.persistence.CatalogFlags;
@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * Creates data objects and adds them to the {@link DataHolder}.
  */
-public class DataAssembler implements OnAsycTaskCancelledListener
+public class DataAssembler implements OnAsyncTaskCancelledListener
 {
     public static final String TAG = "DataAssembler";
 

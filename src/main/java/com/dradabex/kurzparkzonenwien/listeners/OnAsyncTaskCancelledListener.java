@@ -3,6 +3,6 @@ package com.dradabex.kurzparkzonenwien.listeners;
 /**
  * Told when the AsyncTask it works for has been cancelled.
  */
-public interface OnAsycTaskCancelledListener {
+public interface OnAsyncTaskCancelledListener {
     void onAsyncTaskCancelled();
 }
