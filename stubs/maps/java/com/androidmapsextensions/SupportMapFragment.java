@@ -30,11 +30,10 @@ public class SupportMapFragment extends Fragment {
         if (map == null) {
             map = new GoogleMap(requireContext());
         }
-        final GoogleMap readyMap = map;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(readyMap);
+                callback.onMapReady(map);
             }
         });
     }

@@ -8,7 +8,6 @@ import com.dradabex.kurzparkzonenwien.dataprocessing.model.DataHolder;
 import com.dradabex.kurzparkzonenwien.persistence.CatalogFlags;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -61,7 +60,7 @@ public final class AppTestSupport {
         packageInfo.applicationInfo = new android.content.pm.ApplicationInfo();
         packageInfo.applicationInfo.packageName = packageInfo.packageName;
         packageInfo.applicationInfo.enabled = true;
-        ((ShadowApplicationPackageManager) shadowOf(context().getPackageManager())).installPackage(packageInfo);
+        shadowOf(context().getPackageManager()).installPackage(packageInfo);
     }
 
     /**

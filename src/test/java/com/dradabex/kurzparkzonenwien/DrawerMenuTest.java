@@ -53,10 +53,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Drawer jobs 7 to 11 from the map as the start brings it up, then the street rules they rest on.
+ * The drawer items, from the map as the start brings it up, then the street rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerJobsTest {
+public class DrawerMenuTest {
     private static final LatLng STEPHANSPLATZ = new LatLng(48.2085, 16.3731);
     private final PersistenceManager persistenceManager = new PersistenceManager(context());
 

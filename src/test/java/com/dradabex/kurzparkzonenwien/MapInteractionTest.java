@@ -23,12 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.dradabex.kurzparkzonenwien.AppTestSupport.context;
 import static com.dradabex.kurzparkzonenwien.MainActivityStartTest.map;
@@ -41,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
+public class MapInteractionTest {
     private static final LatLng STEPHANSPLATZ = new LatLng(48.2085, 16.3731);
     private static final LatLng FAVORITEN_PLANNED_ZONE = new LatLng(48.1740, 16.3775);
     private static final LatLng ON_SCHLOSSHOFER_STRASSE = new LatLng(48.25820, 16.40115);
@@ -94,7 +90,7 @@ public class MapJobsTest {
 
         tap(STEPHANSPLATZ);
         assertTrue(shown(R.id.snippet_container));
-        assertEquals(context().getString(0x7f0e00c6), snippetTitle());
+        assertEquals(context().getString(R.string.KPZ_TITLE), snippetTitle());
         assertTrue(snippetText().contains("Bezirk: 1"));
         assertEquals(1, map(activity).getPolygons().size());
         assertFalse(shown(R.id.routeButtonLayout));
@@ -104,7 +100,7 @@ public class MapJobsTest {
         assertEquals(1, shapes());
 
         tap(ON_SCHLOSSHOFER_STRASSE);
-        assertEquals(context().getString(0x7f0e00bf), snippetTitle());
+        assertEquals(context().getString(R.string.KPS_TITLE), snippetTitle());
         assertTrue(snippetText().contains("Schloßhofer Straße"));
         assertTrue(shown(R.id.routeButtonLayout));
         assertEquals(1, map(activity).getPolylines().size());
@@ -132,12 +128,12 @@ public class MapJobsTest {
     public void tapOnAMarkerOpensItsSnippet() throws Exception {
         activity = start("KZS").get();
 
-        assertTrue(click(markerTitled(context().getString(0x7f0e00d4))));
+        assertTrue(click(markerTitled(context().getString(R.string.PS_TITLE))));
         assertTrue(snippetText().startsWith("Adresse: 1010 Wien, Stephansplatz 4\nTyp: Trafik"));
         assertTrue(shown(R.id.routeButtonLayout));
         assertFalse(shown(R.id.parkAndRideLinkLayout));
 
-        click(markerTitled(context().getString(0x7f0e00cf)));
+        click(markerTitled(context().getString(R.string.PR_TITLE)));
         assertTrue(snippetText().contains("Park & Ride: Ja"));
         assertTrue(shown(R.id.parkAndRideLinkLayout));
         activity.findViewById(R.id.parking_location_park_and_ride_button).performClick();
@@ -148,7 +144,7 @@ public class MapJobsTest {
         activity.animateToAddress(STEPHANSPLATZ);
         activity.hideSnippetView();
         click(markerTitled(MainActivity.ADDRESS_MARKER));
-        assertEquals(context().getString(0x7f0e00c6), snippetTitle());
+        assertEquals(context().getString(R.string.KPZ_TITLE), snippetTitle());
         assertEquals(1, map(activity).getPolygons().size());
     }
 
@@ -181,7 +177,7 @@ public class MapJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         GoogleMap.OnMyLocationButtonClickListener button = ReflectionHelpers.getField(map(activity), "onMyLocationButtonClickListener");
         assertTrue(button.onMyLocationButtonClick());
-        assertEquals(context().getString(0x7f0e00c6), snippetTitle());
+        assertEquals(context().getString(R.string.KPZ_TITLE), snippetTitle());
         assertEquals(1, map(activity).getPolygons().size());
     }
 
@@ -235,7 +231,7 @@ public class MapJobsTest {
         tap(STEPHANSPLATZ);
         assertEquals("Kurzparkstreifen am Stephansplatz", snippetTitle());
         tap(new LatLng(48.2088, 16.3731));
-        assertEquals(context().getString(0x7f0e00c6), snippetTitle());
+        assertEquals(context().getString(R.string.KPZ_TITLE), snippetTitle());
     }
 
     private static View findCheckBox(View view) {
@@ -261,7 +257,7 @@ public class MapJobsTest {
         assertEquals(context().getString(R.string.enable_location_provider), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        click(markerTitled(context().getString(0x7f0e00d4)));
+        click(markerTitled(context().getString(R.string.PS_TITLE)));
         routeButton.performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("daddr=48.2082,16.372"));
     }

@@ -60,13 +60,13 @@ public class DataAssemblerTest {
         assertEquals(2, markers.size());
         MarkerOptions first = markers.get(0);
         assertEquals(new LatLng(48.1302, 16.3105), first.getPosition());
-        assertEquals(context().getString(0x7f0e00cf), first.getTitle());
+        assertEquals(context().getString(R.string.PR_TITLE), first.getTitle());
         assertTrue(first.getSnippet().contains("</b> " + context().getString(R.string.abfrage_ja) + "<br />"));
         assertTrue(first.getSnippet().contains("</b> " + context().getString(R.string.abfrage_nein) + "<br />"));
         assertEquals("https://pr.example/siebenhirten", first.getData());
         assertEquals(null, markers.get(1).getData());
         assertEquals(new LatLng(48.2772, 16.4515), markers.get(1).getPosition());
-        assertEquals("S".charAt(0), (int) handled.get(0));
+        assertEquals('S', (int) handled.get(0));
     }
 
     @Test
@@ -80,14 +80,14 @@ public class DataAssemblerTest {
         assertEquals(3, zones.size());
         assertEquals(3, zones.get(0).getPoints().size());
         assertEquals(new LatLng(48.20, 16.38), zones.get(0).getPoints().get(2));
-        assertEquals(context().getString(0x7f0e00c6), zones.get(0).getTitle());
+        assertEquals(context().getString(R.string.KPZ_TITLE), zones.get(0).getTitle());
         assertTrue(zones.get(0).getSnippetData().contains("<font color=\"#00610e\"> 01.10.2012</font>"));
 
         assertTrue(zones.get(1).getTitle().contains(context().getString(R.string.message_expired) + " 01.01.2099"));
         assertTrue(zones.get(1).getSnippetData().contains("<font color=\"red\"> 01.01.2099</font>"));
 
         assertTrue(zones.get(2).getSnippetData().contains("</b> irgendwann<br />"));
-        assertEquals(context().getString(0x7f0e00c6), zones.get(2).getTitle());
+        assertEquals(context().getString(R.string.KPZ_TITLE), zones.get(2).getTitle());
     }
 
     @Test
@@ -117,9 +117,9 @@ public class DataAssemblerTest {
         List<ExtendedPolylineOptions> lines = DataHolder.getKurzparkstreifenItems();
         assertEquals(1, lines.size());
         assertEquals(3, lines.get(0).getPoints().size());
-        assertEquals(context().getString(0x7f0e00bf), lines.get(0).getTitle());
-        assertEquals("<b>" + context().getString(0x7f0e00c0) + "</b> Wagramer Stra\u00dfe<br />\n<b>"
-                + context().getString(0x7f0e00bc) + "</b> 2 Stunden<br />\n", lines.get(0).getSnippetData());
+        assertEquals(context().getString(R.string.KPS_TITLE), lines.get(0).getTitle());
+        assertEquals("<b>" + context().getString(R.string.KPS_STRNAM) + "</b> Wagramer Stra\u00dfe<br />\n<b>"
+                + context().getString(R.string.KPS_DAUER) + "</b> 2 Stunden<br />\n", lines.get(0).getSnippetData());
         assertFalse(DataHolder.getKurzparkzonenItemList().size() > 0);
     }
 
