@@ -1325,8 +1325,8 @@ public class MainActivity extends AppCompatActivity
 
 		if (mapFragment == null) return;
 
-		SupportMapFragment mapF = (SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.map);
-		mapF.getExtendedMapAsync(new OnMapReadyCallback() {
+		SupportMapFragment supportMapFragment = (SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.map);
+		supportMapFragment.getExtendedMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap newGoogleMap) {
 				googleMap = newGoogleMap;
